@@ -1,10 +1,39 @@
 package com.valrarix.sunnah.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.batoulapps.adhan.CalculationMethod;
+import com.batoulapps.adhan.CalculationParameters;
+import com.batoulapps.adhan.Coordinates;
+import com.batoulapps.adhan.Madhab;
+import com.batoulapps.adhan.PrayerTimes;
+import com.batoulapps.adhan.data.DateComponents;
+import com.valrarix.sunnah.data.PrayerTimesHelper;
+import com.valrarix.sunnah.data.SaveData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerDataFetchingServiceTest {
@@ -16,5 +45,48 @@ public class PrayerDataFetchingServiceTest {
         assertEquals("04:35", service.getWarningTime("05:05"));
         assertEquals("23:40", service.getWarningTime("00:10"));
         assertEquals("", service.getWarningTime(null));
+    }
+
+    @Test
+    public void fetchesTheYearAndSetsTodaysTimes() throws Exception {
+        StubServer.awaitReady();
+        Application app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        SaveData.with(app);
+        SaveData.setLatitude(31.5204f);
+        SaveData.setLongitude(74.3587f);
+        SaveData.setCurrentCity("Lahore, PK");
+        SaveData.setSchool(1);
+        SaveData.setCalculationMethod(1);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+
+        Robolectric.buildIntentService(PrayerDataFetchingService.class, new Intent()).create().handleIntent();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("_LahorePK_1_1", SaveData.getTableName());
+        SQLiteDatabase db = new PrayerTimesHelper(app).getReadableDatabase();
+        Cursor rows = db.rawQuery("select count(*) from " + SaveData.getTableName(), null);
+        rows.moveToFirst();
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR), rows.getInt(0));
+        rows.close();
+        assertTrue(SaveData.isPrayerDataAvailable());
+
+        // Karachi method, Hanafi school, today at the saved position (as the service sent it)
+        CalculationParameters parameters = CalculationMethod.KARACHI.getParameters();
+        parameters.madhab = Madhab.HANAFI;
+        PrayerTimes today = new PrayerTimes(new Coordinates(31.5204, 74.3587), DateComponents.from(new Date()), parameters);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        assertEquals(time.format(today.fajr), SaveData.getFajr());
+        assertEquals(time.format(today.sunrise), SaveData.getSunrise());
+        assertEquals(time.format(today.dhuhr), SaveData.getZuhr());
+        assertEquals(time.format(today.asr), SaveData.getAsr());
+        assertEquals(time.format(today.maghrib), SaveData.getMagrib());
+        assertEquals(time.format(today.isha), SaveData.getIsha());
+
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(PrayerDataFetchingService.PRAYER_DATA_MESSAGE, broadcast.getAction());
+        assertTrue(broadcast.getBooleanExtra("status", false));
     }
 }
