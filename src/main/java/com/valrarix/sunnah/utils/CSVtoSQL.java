@@ -66,8 +66,6 @@ public class CSVtoSQL {
                 // after the first line.
                 inStream = manager.open(mCSVfile);
             } catch (IOException e){
-                sqLiteDatabase.endTransaction();
-                sqLiteDatabase.close();
                 throw e;
             }
             BufferedReader buffer = new BufferedReader(new InputStreamReader(inStream));
@@ -90,8 +88,6 @@ public class CSVtoSQL {
                     buffer.close();
                 }
             } catch (IOException e){
-                sqLiteDatabase.endTransaction();
-                sqLiteDatabase.close();
                 throw e;
             }
 
@@ -133,8 +129,6 @@ public class CSVtoSQL {
                 // more and skipped below.
                 dataStream = dataManager.open(mCSVfile);
             } catch (IOException e){
-                sqLiteDatabase.endTransaction();
-                sqLiteDatabase.close();
                 throw e;
             }
             BufferedReader dataBuffer = new BufferedReader(new InputStreamReader(dataStream));
@@ -162,8 +156,6 @@ public class CSVtoSQL {
                     // Each record must have exactly as many fields as the header, otherwise
                     // everything is rolled back.
                     if(columnsFromCSV.length != listString.length){
-                        sqLiteDatabase.endTransaction();
-                        sqLiteDatabase.close();
                         throw new IOException("Columns does not match with records. #146");
                     }
 
