@@ -1,0 +1,185 @@
+package com.valrarix.sunnah.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does under Robolectric what the phone's OS does for the app, and no more: grants the
+ * permissions, gives the device a position and its geocoder an answer, gives MediaPlayer its
+ * media, runs the services and opens the activities the app starts, delivers the minute tick
+ * and runs the queued work.
+ */
+public class DeviceHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** The activities the app opened, in order; the last is in front. */
+    public final List<Activity> activities = new ArrayList<>();
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    public DeviceHost() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** The device's position from GPS, and the place its geocoder names there. */
+    public void giveFix(double latitude, double longitude, String city, String country) {
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locationManager.simulateLocation(fix);
+        HostGeocoder.answer(city, country);
+    }
+
+    /** Opens an activity as the launcher does, then whatever it starts. */
+    public <T extends Activity> T launch(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        activities.add(activity);
+        runStarted();
+        return activity;
+    }
+
+    /** The activity in front. */
+    public Activity front() {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).isFinishing())
+                return activities.get(i);
+        return null;
+    }
+
+    /** Runs the services and opens the activities of this app that were started, until none is left. */
+    @SuppressWarnings("unchecked")
+    public void runStarted() {
+        boolean started = true;
+        while (started) {
+            settle();
+            started = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                Class<?> type = ownClass(intent);
+                if (type == null) continue;
+                started = true;
+                if (overridesStart(type))
+                    Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+                else
+                    Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+                settle();
+            }
+            // Started activities come back newest first; they open oldest first.
+            List<Intent> opened = new ArrayList<>();
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null)
+                opened.add(0, intent);
+            for (Intent open : opened) {
+                Class<?> type = ownClass(open);
+                if (type == null) continue;
+                started = true;
+                activities.add(Robolectric.buildActivity((Class<Activity>) type, open).setup().get());
+                settle();
+            }
+        }
+    }
+
+    /** The minute tick the OS sends to the receivers registered for it. */
+    public void tick() {
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        runStarted();
+    }
+
+    /** Runs queued background and main-thread work until both are idle. */
+    public void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100; i++) {
+            int ran = background.runAll();
+            main.idle();
+            if (ran == 0 && main.isIdle() && background.runAll() == 0)
+                return;
+        }
+    }
+
+    /** Moves the clock on, running what falls due. */
+    public void passTime(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        runStarted();
+    }
+
+    /** The texts shown on a screen. */
+    public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog shown last, or none when it is closed. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return new ArrayList<>();
+        return visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    private static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private Class<?> ownClass(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName()))
+            return null;
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static boolean overridesStart(Class<?> type) {
+        try {
+            type.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+}
