@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * Does under Robolectric what the phone's OS does for the app, and no more: grants the
@@ -134,6 +136,20 @@ public class DeviceHost {
     public void passTime(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         runStarted();
+    }
+
+    /**
+     * The device's clock is set to this time of the day it shows, as a user sets it by hand: the
+     * zone keeps its name, its offset moves (the app reads the time through the default zone). The
+     * seconds start at 0. A test that sets it puts the machine's zone back after with
+     * TimeZone.setDefault(null).
+     */
+    public void setClock(int hour, int minute) {
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        long shown = now + zone.getOffset(now);
+        long day = shown - Math.floorMod(shown, 24 * 60 * 60 * 1000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (day + (hour * 60 + minute) * 60 * 1000L - now), zone.getID()));
     }
 
     /** The texts shown on a screen. */
