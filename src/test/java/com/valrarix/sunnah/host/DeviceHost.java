@@ -7,15 +7,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -63,6 +69,14 @@ public class DeviceHost {
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         locationManager.simulateLocation(fix);
         HostGeocoder.answer(city, country);
+    }
+
+    /** An app on the device that takes plain text sent to it. */
+    public void installShareTarget(String packageName) {
+        ComponentName component = new ComponentName(packageName, packageName + ".ShareActivity");
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        packageManager.addActivityIfNotPresent(component);
+        packageManager.addIntentFilterForActivity(component, IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
     }
 
     /** Opens an activity as the launcher does, then whatever it starts. */
@@ -111,6 +125,13 @@ public class DeviceHost {
                 settle();
             }
         }
+    }
+
+    /** Taps a view in the expanded notification the app posted under this id. */
+    public void tapNotification(int id, int viewId) {
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(viewId).performClick();
+        runStarted();
     }
 
     /** The minute tick the OS sends to the receivers registered for it. */
