@@ -21,6 +21,7 @@ import java.util.Calendar;
 
 import org.joda.time.Chronology;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -141,12 +142,12 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
         Chronology iso = ISOChronology.getInstanceUTC();
         Chronology hijri = IslamicChronology.getInstanceUTC();
         LocalDate today = new LocalDate(year, month, day, iso);
-        LocalDate converted = new LocalDate(today.toDateTimeAtStartOfDay(), hijri);
+        // The day starts at midnight UTC, the zone of both chronologies, so the date is kept as
+        // given in every device zone. The stored adjustment moves it by whole days, across a month
+        // or year end as the calendar does, so the day checked below is always in range.
+        LocalDate converted = new LocalDate(today.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri).plusDays(adjustment);
 
-        // The stored adjustment shifts only the day. A result past 30 or below 1 is moved to day 1
-        // of the next or previous month, and the year rolls at most once. E.g. day 30 of month 12
-        // with +1 gives 1 Muharram of the next year.
-        hijriC.day = converted.getDayOfMonth() + adjustment;
+        hijriC.day = converted.getDayOfMonth();
         hijriC.year = converted.getYear();
         hijriC.month = converted.getMonthOfYear();
 
@@ -183,11 +184,10 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
         // Joda throws if the day does not exist in that Islamic month. The callers in this class
         // pass only days 1 to 27, which exist in every month.
         DateTime dtIslamic = new DateTime(year, month, day, 0, 0, chronY);
-        DateTime dtIso = new DateTime(dtIslamic, iso);
+        // The adjustment moves the Gregorian date back by whole days, across a month or year end.
+        DateTime dtIso = new DateTime(dtIslamic, iso).minusDays(adjustment);
 
-        // The adjustment is subtracted from the Gregorian day without rolling into another month,
-        // so the shown day can fall outside that month's range.
-        gregory.day = dtIso.getDayOfMonth() - adjustment;
+        gregory.day = dtIso.getDayOfMonth();
         gregory.year = dtIso.getYear();
         gregory.month = dtIso.getMonthOfYear();
 
@@ -342,7 +342,7 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
                 event9 = rootView.findViewById(R.id.eventView9);
 
                 String eventHijriDate = "1st Muharram, " + hijriYear + "h";
-                CustomDate gregoryDate = convertHijriToGreg(new CustomDate(1, 1, hijriYear+1));
+                CustomDate gregoryDate = convertHijriToGreg(new CustomDate(1, 1, hijriYear));
                 String eventGregoryDate = gregoryDate.day + " " + getGregoryMonthName(gregoryDate.month) + ", " + gregoryDate.year;
 
                 TextView eventTitle = ((TextView) event1.findViewById(R.id.event_title));
