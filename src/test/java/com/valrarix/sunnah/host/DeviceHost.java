@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does under Robolectric what the phone's OS does for the app, and no more: grants the
@@ -128,6 +129,21 @@ public class DeviceHost {
             if (ran == 0 && main.isIdle() && background.runAll() == 0)
                 return;
         }
+    }
+
+    /**
+     * Waits in real time, at most 20 s, while the replies of web services reach the main thread
+     * (Volley delivers there from its own threads), until the condition holds.
+     */
+    public boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline)
+                return false;
+            Thread.sleep(20);
+            settle();
+        }
+        return true;
     }
 
     /** Moves the clock on, running what falls due. */

@@ -1,6 +1,7 @@
 package com.valrarix.sunnah.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.batoulapps.adhan.PrayerTimes;
 import com.batoulapps.adhan.data.DateComponents;
 import com.valrarix.sunnah.data.PrayerTimesHelper;
 import com.valrarix.sunnah.data.SaveData;
+import com.valrarix.sunnah.host.DeviceHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +90,26 @@ public class PrayerDataFetchingServiceTest {
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(PrayerDataFetchingService.PRAYER_DATA_MESSAGE, broadcast.getAction());
         assertTrue(broadcast.getBooleanExtra("status", false));
+    }
+
+    @Test
+    public void aYearTheCalendarCannotGiveLeavesPrayerDataUnavailable() throws Exception {
+        StubServer.awaitReady();
+        DeviceHost host = new DeviceHost();
+        SaveData.with(host.app);
+        SaveData.setLatitude(31.5204f);
+        SaveData.setLongitude(74.3587f);
+        SaveData.setCurrentCity("Lahore, PK");
+        // 6 is the method list's "none": the calendar answers every month with an error.
+        SaveData.setCalculationMethod(6);
+
+        Robolectric.buildIntentService(PrayerDataFetchingService.class, new Intent()).create().handleIntent();
+        host.settle();
+
+        assertFalse(SaveData.isPrayerDataAvailable());
+        assertEquals("none", SaveData.getFajr());
+        Intent broadcast = shadowOf(host.app).getBroadcastIntents().get(0);
+        assertEquals(PrayerDataFetchingService.PRAYER_DATA_MESSAGE, broadcast.getAction());
+        assertFalse(broadcast.getBooleanExtra("status", true));
     }
 }

@@ -1,0 +1,108 @@
+package com.valrarix.sunnah.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.valrarix.sunnah.R;
+import com.valrarix.sunnah.activities.StartScreen;
+import com.valrarix.sunnah.data.SaveData;
+import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.services.NetworkController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZakatCalculatorTest {
+
+    /** First start: the tutorial closed, the location prompt put off, then the Home tile. */
+    private static Activity openZakatCalculator(DeviceHost host) {
+        host.launch(StartScreen.class);
+        host.front().findViewById(R.id.back_textview).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.front().findViewById(R.id.zakat).performClick();
+        host.runStarted();
+        return host.front();
+    }
+
+    @Test
+    public void fetchesAndStoresTheMetalPricesAndCalculatesWithThem() throws Exception {
+        StubServer.awaitReady();
+        DeviceHost host = new DeviceHost();
+        Activity tools = openZakatCalculator(host);
+
+        // The stand-in's prices per ounce (stubs/data/prices.txt) replace the defaults.
+        assertTrue(host.waitFor(() -> SaveData.getLastGoldRate() != 1336.80f && SaveData.getLastSilverRate() != 19.40f));
+        assertEquals(2331.40f, SaveData.getLastGoldRate(), 0);
+        assertEquals(29.52f, SaveData.getLastSilverRate(), 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // 10 oz of gold and 100 oz of silver at those prices: 2.5% of $26,266
+        ((EditText) tools.findViewById(R.id.gold_text)).setText("10");
+        ((EditText) tools.findViewById(R.id.silver_text)).setText("100");
+        tools.findViewById(R.id.submit_button).performClick();
+        assertEquals("$657", ((TextView) tools.findViewById(R.id.zakat_payable)).getText().toString());
+    }
+
+    @Test
+    public void unreachablePricePagesShowNoNetworkAndKeepTheDefaultPrices() throws Exception {
+        DeviceHost host = new DeviceHost();
+        // The device is on a network that drops every connection.
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket connection = dropping.accept()) {
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) dropping.getLocalSocketAddress()));
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = request -> {
+            if (request.getUrl().contains("-price.php")) finished.incrementAndGet();
+        };
+        NetworkController.getInstance(host.app).getRequestQueue().addRequestFinishedListener(counter);
+        try {
+            Activity tools = openZakatCalculator(host);
+            assertTrue(host.waitFor(() -> finished.get() == 2));
+            assertEquals("No network.", ((TextView) tools.findViewById(R.id.zakat_payable)).getText().toString());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ProxySelector.setDefault(proxies);
+            dropping.close();
+            NetworkController.getInstance(host.app).getRequestQueue().removeRequestFinishedListener(counter);
+        }
+        assertEquals(1336.80f, SaveData.getLastGoldRate(), 0);
+        assertEquals(19.40f, SaveData.getLastSilverRate(), 0);
+    }
+
+    @Test
+    public void priceIsReadFromTheSeventhCharacterToTheNextTag() {
+        ZakatCalculator calculator = new ZakatCalculator();
+        assertEquals("2,331.40", calculator.getPrice("<span>2,331.40</span>"));
+        assertEquals("29.52", calculator.getPrice("<span>\n29.52\n</span>"));
+        assertEquals("", calculator.getPrice("<b>9</b>"));
+    }
+}
