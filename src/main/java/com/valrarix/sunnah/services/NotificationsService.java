@@ -302,7 +302,7 @@ public class NotificationsService extends IntentService {
         if ((customDate.month + 1) > 12)
         {
             int month = 1;
-            gregorianFromHijri = HijriCalendar.convertHijriToGreg(new CustomDate(1, month, customDate.year));
+            gregorianFromHijri = HijriCalendar.convertHijriToGreg(new CustomDate(1, month, customDate.year + 1));
         }
         else
         {
@@ -456,7 +456,7 @@ public class NotificationsService extends IntentService {
 
                 if (currentTime==fajrTime-minusTime)
                 {
-                    eventNotification("Suhoor", "Ashura Sunnah Fast (10th Muharram)");
+                    eventNotification("Suhoor", "Ashura Sunnah Fast (11th Muharram)");
                 }
             }
         }
@@ -525,7 +525,7 @@ public class NotificationsService extends IntentService {
     }
 
     /**
-     * Copies today's row of the "month" table into SaveData, keeping the first five characters
+     * Copies today's row of the active table into SaveData, keeping the first five characters
      * ("HH:mm") of each time. If no row's date matches, the previous times stay in place. A value
      * shorter than five characters throws StringIndexOutOfBoundsException.
      */
@@ -544,7 +544,7 @@ public class NotificationsService extends IntentService {
         // happen inside it.
         db.beginTransaction();
 
-        Cursor c=db.rawQuery("select * from month", null);
+        Cursor c=db.rawQuery("select * from " + SaveData.getTableName(), null);
         c.moveToFirst();
 
         if (c.getCount()>0 )

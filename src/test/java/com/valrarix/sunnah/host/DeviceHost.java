@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -27,8 +28,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Does under Robolectric what the phone's OS does for the app, and no more: grants the
@@ -134,6 +139,22 @@ public class DeviceHost {
     public void passTime(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
         runStarted();
+    }
+
+    /** Sets the device's time zone, and stops its clock at the local time "yyyy-MM-dd HH:mm" there. */
+    public void setClock(String zone, String localTime) {
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        DateTimeZone.setDefault(DateTimeZone.forID(zone));
+        setClock(localTime);
+    }
+
+    /** Moves the device's stopped clock to the local time "yyyy-MM-dd HH:mm". */
+    public void setClock(String localTime) {
+        try {
+            HostClock.set(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(localTime).getTime());
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(localTime, e);
+        }
     }
 
     /** The texts shown on a screen. */
