@@ -18,6 +18,7 @@ import com.valrarix.sunnah.activities.StartScreen;
 import com.valrarix.sunnah.activities.ToolsScreen;
 import com.valrarix.sunnah.data.SaveData;
 import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.host.HostClock;
 import com.valrarix.sunnah.utils.WeatherDataObject;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class HomeFragmentTest {
 
     @After
     public void machineClock() {
-        TimeZone.setDefault(null);
+        HostClock.reset();
     }
 
     private static String[] texts(Activity main) {

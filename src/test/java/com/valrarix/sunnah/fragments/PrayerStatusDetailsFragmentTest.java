@@ -12,6 +12,7 @@ import com.valrarix.sunnah.R;
 import com.valrarix.sunnah.activities.StartScreen;
 import com.valrarix.sunnah.enums.PrayerTimesEnum;
 import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.host.HostClock;
 import com.valrarix.sunnah.utils.CustomDate;
 
 import org.junit.After;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerStatusDetailsFragmentTest {
@@ -36,7 +36,7 @@ public class PrayerStatusDetailsFragmentTest {
 
     @After
     public void machineClock() {
-        TimeZone.setDefault(null);
+        HostClock.reset();
     }
 
     private static String text(Activity main, int id) {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.valrarix.sunnah.R;
 import com.valrarix.sunnah.activities.StartScreen;
 import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.host.HostClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerStatusWheelFragmentTest {
@@ -38,7 +38,7 @@ public class PrayerStatusWheelFragmentTest {
 
     @After
     public void machineClock() {
-        TimeZone.setDefault(null);
+        HostClock.reset();
     }
 
     private static HomeFragment home(Activity main) {

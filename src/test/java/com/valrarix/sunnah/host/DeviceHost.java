@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.joda.time.DateTimeZone;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.SimpleTimeZone;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -175,18 +179,26 @@ public class DeviceHost {
         runStarted();
     }
 
-    /**
-     * The device's clock is set to this time of the day it shows, as a user sets it by hand: the
-     * zone keeps its name, its offset moves (the app reads the time through the default zone). The
-     * seconds start at 0. A test that sets it puts the machine's zone back after with
-     * TimeZone.setDefault(null).
-     */
+    /** Sets the device's clock to this time of today, as a user sets it by hand; HostClock.reset() gives the real one back. */
     public void setClock(int hour, int minute) {
-        long now = System.currentTimeMillis();
-        TimeZone zone = TimeZone.getDefault();
-        long shown = now + zone.getOffset(now);
-        long day = shown - Math.floorMod(shown, 24 * 60 * 60 * 1000L);
-        TimeZone.setDefault(new SimpleTimeZone((int) (day + (hour * 60 + minute) * 60 * 1000L - now), zone.getID()));
+        setClock(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())
+                + String.format(Locale.US, " %02d:%02d", hour, minute));
+    }
+
+    /** Sets the device's time zone, and stops its clock at the local time "yyyy-MM-dd HH:mm" there. */
+    public void setClock(String zone, String localTime) {
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        DateTimeZone.setDefault(DateTimeZone.forID(zone));
+        setClock(localTime);
+    }
+
+    /** Moves the device's stopped clock to the local time "yyyy-MM-dd HH:mm". */
+    public void setClock(String localTime) {
+        try {
+            HostClock.set(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(localTime).getTime());
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(localTime, e);
+        }
     }
 
     /** The texts shown on a screen. */
