@@ -273,6 +273,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         intentFilter.addAction("com.valrarix.sunnah.MESSAGE_LOCATION");
         intentFilter.addAction("com.valrarix.sunnah.MESSAGE_PRAYER_DATA");
         registerReceiver(settingsActivityMessageReceiver, intentFilter);
+        startService(locationIntent);
 
         String currentCity = SaveData.getCurrentCity();
         // "none" marks that no city has been chosen yet. The text then keeps its layout default.
