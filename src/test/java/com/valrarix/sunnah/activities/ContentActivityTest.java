@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
@@ -98,7 +99,7 @@ public class ContentActivityTest {
     @Test
     public void shareOffersThePagesTextsGreysOutTheMissingAndSendsTheChosen() {
         DeviceHost host = new DeviceHost();
-        host.installShareTarget("org.example.messaging");
+        host.install("org.example.messaging", IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
         ContentActivity content = openStepsOfWudu(host);
 
         content.findViewById(R.id.share_imageview).performClick();
