@@ -144,28 +144,12 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
         LocalDate today = new LocalDate(year, month, day, iso);
         // The day starts at midnight UTC, the zone of both chronologies, so the date is kept as
         // given in every device zone. The stored adjustment moves it by whole days, across a month
-        // or year end as the calendar does, so the day checked below is always in range.
+        // or year end as the calendar does.
         LocalDate converted = new LocalDate(today.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri).plusDays(adjustment);
 
         hijriC.day = converted.getDayOfMonth();
         hijriC.year = converted.getYear();
         hijriC.month = converted.getMonthOfYear();
-
-        if (hijriC.day > 30){
-            hijriC.day = 1;
-            hijriC.month = hijriC.month + 1;
-            if (hijriC.month > 12){
-                hijriC.month = 1;
-                hijriC.year = hijriC.year + 1;
-            }
-        }else if (hijriC.day < 1){
-            hijriC.day = 1;
-            hijriC.month = hijriC.month - 1;
-            if (hijriC.month < 1){
-                hijriC.month = 12;
-                hijriC.year = hijriC.year - 1;
-            }
-        }
 
         return hijriC;
     }

@@ -48,7 +48,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -77,14 +76,6 @@ public class ToolsScreenTest {
         main.findViewById(tile).performClick();
         host.runStarted();
         return (ToolsScreen) host.front();
-    }
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            host.settle();
-        }
-        assertTrue(done.call());
     }
 
     private static int drawn(ImageView view) {
@@ -239,7 +230,7 @@ public class ToolsScreenTest {
         final ToolsScreen tools = open(R.id.zakat);
         assertEquals("ZAKAT CALCULATOR", text(tools, R.id.titleText));
         // The prices of the stand-in's pages (gold 2,331.40, silver 29.52 a troy ounce) are fetched and stored
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && SaveData.getLastGoldRate() != 1336.80f);
+        assertTrue(host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && SaveData.getLastGoldRate() != 1336.80f));
         assertEquals(2331.40f, SaveData.getLastGoldRate(), 0.001f);
         assertEquals(29.52f, SaveData.getLastSilverRate(), 0.001f);
 
@@ -302,7 +293,7 @@ public class ToolsScreenTest {
         host.settle();
         final ListView list = (ListView) tools.findViewById(R.id.prayer_times_list);
         final View next = tools.findViewById(R.id.next_button);
-        waitFor(() -> next.isEnabled() && list.getAdapter() != null);
+        assertTrue(host.waitFor(() -> next.isEnabled() && list.getAdapter() != null));
         Calendar now = Calendar.getInstance();
         assertEquals(HijriCalendar.getGregoryMonthName(now.get(Calendar.MONTH) + 1) + ", " + now.get(Calendar.YEAR), text(tools, R.id.month_title_text));
         assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getCount());
@@ -315,11 +306,11 @@ public class ToolsScreenTest {
         following.set(Calendar.DAY_OF_MONTH, 1);
         following.add(Calendar.MONTH, 1);
         next.performClick();
-        waitFor(() -> next.isEnabled());
+        assertTrue(host.waitFor(() -> next.isEnabled()));
         assertEquals(HijriCalendar.getGregoryMonthName(following.get(Calendar.MONTH) + 1) + ", " + now.get(Calendar.YEAR), text(tools, R.id.month_title_text));
         assertEquals(following.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getCount());
         tools.findViewById(R.id.previous_button).performClick();
-        waitFor(() -> next.isEnabled());
+        assertTrue(host.waitFor(() -> next.isEnabled()));
         assertEquals(HijriCalendar.getGregoryMonthName(now.get(Calendar.MONTH) + 1) + ", " + now.get(Calendar.YEAR), text(tools, R.id.month_title_text));
         assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getCount());
 

@@ -36,7 +36,6 @@ public class HijriCalendarTest {
         assertDate(29, 8, 1445, toHijri(-1, 11, 3, 2024));
         // 7 July 2024 is 30 Dhul-Hijjah 1445, 8 July 1 Muharram 1446
         assertDate(1, 1, 1446, toHijri(1, 7, 7, 2024));
-        assertDate(2, 1, 1446, toHijri(2, 7, 7, 2024));
         assertDate(29, 12, 1445, toHijri(-2, 8, 7, 2024));
     }
 

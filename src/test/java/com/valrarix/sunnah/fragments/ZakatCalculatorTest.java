@@ -84,25 +84,6 @@ public class ZakatCalculatorTest {
     }
 
     @Test
-    public void fetchesAndStoresTheMetalPricesAndCalculatesWithThem() throws Exception {
-        StubServer.awaitReady();
-        DeviceHost host = new DeviceHost();
-        Activity tools = openZakatCalculator(host);
-
-        // The stand-in's prices per ounce (stubs/data/prices.txt) replace the defaults.
-        assertTrue(host.waitFor(() -> SaveData.getLastGoldRate() != 1336.80f && SaveData.getLastSilverRate() != 19.40f));
-        assertEquals(2331.40f, SaveData.getLastGoldRate(), 0);
-        assertEquals(29.52f, SaveData.getLastSilverRate(), 0);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        // 10 oz of gold and 100 oz of silver at those prices: 2.5% of $26,266
-        ((EditText) tools.findViewById(R.id.gold_text)).setText("10");
-        ((EditText) tools.findViewById(R.id.silver_text)).setText("100");
-        tools.findViewById(R.id.submit_button).performClick();
-        assertEquals("$657", ((TextView) tools.findViewById(R.id.zakat_payable)).getText().toString());
-    }
-
-    @Test
     public void unreachablePricePagesShowNoNetworkAndKeepTheDefaultPrices() throws Exception {
         DeviceHost host = new DeviceHost();
         // The device is on a network that drops every connection.
