@@ -19,11 +19,10 @@ import java.util.Locale;
 public class HostGeocoder {
     private static Address place;
 
-    /** The address line 1 is the city, as a device's geocoder gives it. */
+    /** One address line that holds the whole address, and the city as locality, as a device's geocoder gives it. */
     public static void answer(String city, String country) {
         place = new Address(Locale.getDefault());
-        place.setAddressLine(0, "Main Road");
-        place.setAddressLine(1, city);
+        place.setAddressLine(0, "Main Road, " + city + ", " + country);
         place.setLocality(city);
         place.setCountryName(country);
     }

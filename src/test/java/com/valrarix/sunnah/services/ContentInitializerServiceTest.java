@@ -92,14 +92,15 @@ public class ContentInitializerServiceTest {
 
     @Test
     public void malformedOrMissingAssetLeavesOnlyItsSectionNotReadyUntilALaterStart() throws Exception {
-        // The app's assets, except that manners.csv gains a row with two fields and supplication.csv is gone
+        // The app's assets, except that manners.csv gains a row with two fields, supplication.csv is gone
+        // and a column name in sins_and_repentance.csv's header has a space
         File apk = File.createTempFile("content", ".zip");
         apk.deleteOnExit();
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
         for (String name : app.getAssets().list("")) {
             if (name.endsWith(".csv") && !name.equals("supplication.csv")) {
                 zip.putNextEntry(new ZipEntry("assets/" + name));
-                zip.write(read(app.getAssets().open(name)));
+                zip.write(new String(read(app.getAssets().open(name)), "UTF-8").replaceFirst("CategoryLevel1", name.startsWith("sins") ? "Category Level1" : "CategoryLevel1").getBytes("UTF-8"));
                 if (name.equals("manners.csv")) {
                     zip.write("Human Rights,Rights of Guests\n".getBytes("UTF-8"));
                 }
@@ -120,6 +121,8 @@ public class ContentInitializerServiceTest {
 
         // perfection, faith, sins, bio, worship, manners, supplication
         assertEquals("1111100", readyFlags());
+        // The header was not stored as a row
+        assertEquals(0, csVtoSQL.getColumnValues(database, "sins_and_repentance", "CategoryLevel2", "CategoryLevel1", "Category Level1").length);
         // The rows read before the bad one were rolled back with it
         assertEquals(0, csVtoSQL.getColumnValues(database, app.getString(R.string.manners_table_name), "CategoryLevel2", "CategoryLevel1", "Human Rights").length);
 

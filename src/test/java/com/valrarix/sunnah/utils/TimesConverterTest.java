@@ -53,6 +53,13 @@ public class TimesConverterTest {
     }
 
     @Test
+    public void sleepSpansMaghribToBedtimeThenTheNightThenTheRestOfTheDay() {
+        SaveData.setSleepTimeStart("22:00");
+        SaveData.setSleepTimeEnd("05:00");
+        assertArrayEquals(new float[]{206, 420, 814}, converter.calculateSleepTimes(), 0.001f);
+    }
+
+    @Test
     public void clockTextsConvert() {
         assertEquals("1:05 pm", converter.convertToAmPm("13:05"));
         assertEquals("12:15 am", converter.convertToAmPm("00:15"));
