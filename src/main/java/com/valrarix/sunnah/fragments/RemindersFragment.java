@@ -741,7 +741,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.twenty:{
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "19";
+                                settingsObject.time = "20";
                                 settingsObject.enable_disable = currentState;
                                 mondayFastText.setText("20");
                                 SaveData.setMondayFast(settingsObject.getValueObject());
@@ -761,7 +761,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.thirty:{
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "29";
+                                settingsObject.time = "30";
                                 settingsObject.enable_disable = currentState;
                                 mondayFastText.setText("30");
                                 SaveData.setMondayFast(settingsObject.getValueObject());
@@ -771,7 +771,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.forty_five: {
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "44";
+                                settingsObject.time = "45";
                                 settingsObject.enable_disable = currentState;
                                 mondayFastText.setText("45");
                                 SaveData.setMondayFast(settingsObject.getValueObject());
@@ -855,7 +855,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.twenty:{
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "19";
+                                settingsObject.time = "20";
                                 settingsObject.enable_disable = currentState;
                                 thursdayFastText.setText("20");
                                 SaveData.setThursdayFast(settingsObject.getValueObject());
@@ -875,7 +875,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.thirty:{
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "29";
+                                settingsObject.time = "30";
                                 settingsObject.enable_disable = currentState;
                                 thursdayFastText.setText("30");
                                 SaveData.setThursdayFast(settingsObject.getValueObject());
@@ -885,7 +885,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             case R.id.forty_five: {
                                 settingsObject = new SettingsObject();
                                 settingsObject.date = "1-1";
-                                settingsObject.time = "44";
+                                settingsObject.time = "45";
                                 settingsObject.enable_disable = currentState;
                                 thursdayFastText.setText("45");
                                 SaveData.setThursdayFast(settingsObject.getValueObject());
@@ -1685,8 +1685,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 TextView thirty = (TextView) appCompatDialog.findViewById(R.id.thirty);
                 TextView fortyFive = (TextView) appCompatDialog.findViewById(R.id.forty_five);
 
-                // Each pick builds a fresh object, so the stored date becomes whatever the chosen
-                // case sets.
+                // Each pick replaces the stored object with date "1-1" and the chosen time.
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1714,7 +1713,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             }
                             case R.id.twenty_five: {
                                 settingsObject = new SettingsObject();
-                                settingsObject.date = "9-12";
+                                settingsObject.date = "1-1";
                                 settingsObject.time = "25";
                                 settingsObject.enable_disable = currentState;
                                 tashreeqDaysText.setText("25");
@@ -1724,7 +1723,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             }
                             case R.id.thirty:{
                                 settingsObject = new SettingsObject();
-                                settingsObject.date = "9-12";
+                                settingsObject.date = "1-1";
                                 settingsObject.time = "30";
                                 settingsObject.enable_disable = currentState;
                                 tashreeqDaysText.setText("30");
@@ -1734,7 +1733,7 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                             }
                             case R.id.forty_five: {
                                 settingsObject = new SettingsObject();
-                                settingsObject.date = "9-12";
+                                settingsObject.date = "1-1";
                                 settingsObject.time = "45";
                                 settingsObject.enable_disable = currentState;
                                 tashreeqDaysText.setText("45");

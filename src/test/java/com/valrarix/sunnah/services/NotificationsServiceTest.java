@@ -213,13 +213,17 @@ public class NotificationsServiceTest {
             reminders.findViewById(toggle).performClick();
         reminders.findViewById(R.id.tahajjud_settings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.forty_five).performClick();
+        reminders.findViewById(R.id.thursday_fast_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.twenty).performClick();
+        reminders.findViewById(R.id.monday_fast_settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.thirty).performClick();
         reminders.onBackPressed();
 
         assertEquals(Collections.singletonList("Tahajjud: Wake up it is time for tahajjud."),
                 alertsAt("2027-01-21", offset(SaveData.getFajr(), -45)));
         // a Thursday
         assertEquals(Collections.singletonList("Suhoor: Thursday Sunnah Fast"),
-                alertsAt("2027-01-21", offset(SaveData.getFajr(), -15)));
+                alertsAt("2027-01-21", offset(SaveData.getFajr(), -20)));
         tickAt("2027-01-22", "00:00");
         assertEquals(Collections.singletonList("Suhoor: Ayam-e-Bez (13th) Sunnah Fast"),
                 alertsAt("2027-01-22", offset(SaveData.getFajr(), -15)));
@@ -231,7 +235,7 @@ public class NotificationsServiceTest {
                 alertsAt("2027-01-24", offset(SaveData.getFajr(), -15)));
         tickAt("2027-01-25", "00:00");
         assertEquals(Collections.singletonList("Suhoor: Monday Sunnah Fast."),
-                alertsAt("2027-01-25", offset(SaveData.getFajr(), -15)));
+                alertsAt("2027-01-25", offset(SaveData.getFajr(), -30)));
     }
 
     @Test
