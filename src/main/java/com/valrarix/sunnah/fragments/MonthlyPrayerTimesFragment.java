@@ -1,5 +1,6 @@
 package com.valrarix.sunnah.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -182,7 +183,7 @@ public class MonthlyPrayerTimesFragment extends Fragment {
             // The starting color is the light shade, so the first row drawn flips to the dark one.
             // The shade flips on every getView call, not by position, so scrolling can change
             // which rows are dark.
-            currentColor = getResources().getColor(R.color.calendarShadedBlue);
+            currentColor = context.getResources().getColor(R.color.calendarShadedBlue);
         }
 
 
@@ -286,13 +287,16 @@ public class MonthlyPrayerTimesFragment extends Fragment {
 
         void process() {
 
+            // taken on the UI thread, so the worker keeps it if the fragment is detached meanwhile
+            final Activity activity = getActivity();
+
             // open a thread to keep the UI from locking up
             new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     SQLiteDatabase workingDatabase;
-                    PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(getActivity());
+                    PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(activity);
 
                     workingDatabase = prayerTimesHelper.getReadableDatabase();
 
@@ -348,17 +352,19 @@ public class MonthlyPrayerTimesFragment extends Fragment {
 
                             // set up the list adapter
                             prayerListAdapter = new PrayerListAdapter(
-                                    getActivity(), numbers, fajr,
+                                    activity, numbers, fajr,
                                     sun, zuhr, asr, magrib,
                                     isha
 
                             );
                         }
+                        c.close();
 
 
                     }
                     catch (SQLiteException e) {
-                        // on a query failure the previous adapter stays in place
+                        // on a query failure the list is left empty, not showing another month
+                        prayerListAdapter = null;
                     }
 
 
@@ -369,9 +375,8 @@ public class MonthlyPrayerTimesFragment extends Fragment {
                     workingDatabase.endTransaction();
                     workingDatabase.close();
 
-                    // result() changes views, so it must run on the UI thread. getActivity() is
-                    // null if the fragment was detached while the query ran.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // result() changes views, so it must run on the UI thread.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

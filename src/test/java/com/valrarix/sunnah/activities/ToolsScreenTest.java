@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -319,6 +320,31 @@ public class ToolsScreenTest {
         assertEquals(fajrToday, text(tools, R.id.fajr_time_text));
         tools.onBackPressed();
         assertTrue(tools.isFinishing());
+    }
+
+    @Test
+    public void leavingTheMonthlyPageWhileItLoadsDoesNotCrash() throws Exception {
+        start(true);
+        ToolsScreen tools = open(R.id.prayers);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The month's rows wait for the settings they read while the user turns back to Daily
+            View next;
+            synchronized (ReflectionHelpers.getField(host.app.getSharedPreferences("SunnahAppPrefs", Context.MODE_PRIVATE), "mLock")) {
+                tools.findViewById(R.id.monthly_tab).performClick();
+                host.settle();
+                next = tools.findViewById(R.id.next_button);
+                tools.findViewById(R.id.daily_tab).performClick();
+                host.settle();
+            }
+            assertNull(tools.findViewById(R.id.next_button));
+            assertTrue(host.waitFor(() -> next.isEnabled() || !crashes.isEmpty()));
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private static String text(View parent, int id) {
