@@ -37,15 +37,15 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
      */
     static float goldMultiplier = 3.084708f, silverMultiplier = 21.592957f;
     TextView zakatView;
-    static Context mContext = null;
+    Context mContext = null;
     /**
      * These are static, so they are shared by every instance of the fragment and keep the last
      * computed values.
      */
     static float amount = 0f, userGoldAmount = 0f, userSilverAmount = 0f, userCashAmount = 0f, userAssetsAmount =  0f;
-    static TextView zakatText;
+    TextView zakatText;
     static float goldPrice = 0.0f, silverPrice = 0.0f;
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     static boolean isWaitingForResponse = false;
 
     @Override
@@ -297,9 +297,10 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The rate listeners write to the static zakatText and progressDialog, so any outstanding
-        // requests are cancelled together with the view.
+        // The rate listeners write to zakatText and progressDialog, so any outstanding requests
+        // are cancelled and the dialog closed together with the view.
         NetworkController.getInstance(getActivity()).cancelPendingRequests();
+        if (progressDialog != null) progressDialog.dismiss();
 
     }
 }
