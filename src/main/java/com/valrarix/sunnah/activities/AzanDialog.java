@@ -110,6 +110,9 @@ public class AzanDialog extends AppCompatActivity {
         dismission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tap once the dialog is finishing does nothing; its player is released
+                // already, or at onDestroy.
+                if (isFinishing()) return;
 
                 // The player is released here, so onDestroy's later isPlaying call throws
                 // IllegalStateException, which is caught there.
@@ -123,6 +126,7 @@ public class AzanDialog extends AppCompatActivity {
         openApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (isFinishing()) return;
 
                 mediaPlayer.stop();
                 mediaPlayer.reset();
@@ -184,9 +188,12 @@ public class AzanDialog extends AppCompatActivity {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         } catch (IllegalStateException e) {
+        }
+        if (azanDialogInstance == this) {
+            azanDialogInstance = null;
         }
         // Cleared even when stopping the player throws, because the exception is caught above.
         setIsActive(false);

@@ -289,7 +289,7 @@ public class ContentActivity extends AppCompatActivity {
                             handleShare(type);
                             dialog.cancel();
                         }else {
-                            Toast.makeText(ContentActivity.this, "Nothing to share.", Toast.LENGTH_SHORT);
+                            Toast.makeText(ContentActivity.this, "Nothing to share.", Toast.LENGTH_SHORT).show();
                             dialog.cancel();
                         }
                     }
@@ -525,7 +525,7 @@ public class ContentActivity extends AppCompatActivity {
 
             String mediaName = currentContentTemplate.getMediaName();
 
-            if (mediaName == SunnahMediaPlayerService.getInstance(this).mediaName) {
+            if (mediaName.equals(SunnahMediaPlayerService.getInstance(this).mediaName)) {
                 if(sunnahMediaPlayerService.mediaPlayer.isPlaying()){
                     playImageView.setImageResource(R.drawable.pause);
                 }else {

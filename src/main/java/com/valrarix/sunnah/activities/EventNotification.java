@@ -21,6 +21,7 @@ import com.valrarix.sunnah.utils.UniversalHelper;
 public class EventNotification extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
+    private Ringtone ringtone;
     static EventNotification eventNotification;
     /**
      * Static so other code can check whether this alert is showing; onDestroy clears it.
@@ -46,8 +47,8 @@ public class EventNotification extends AppCompatActivity {
 
 
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        // Declared final so both button listeners can stop it.
-        final Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+        // Kept in a field so both button listeners and onDestroy can stop it.
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -131,5 +132,11 @@ public class EventNotification extends AppCompatActivity {
         // Runs however the activity ends, including the back key, not only through the two
         // buttons.
         setIsActive(false);
+        if (ringtone != null) {
+            ringtone.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 }

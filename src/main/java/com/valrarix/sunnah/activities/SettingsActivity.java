@@ -221,7 +221,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     .addOnConnectionFailedListener(SettingsActivity.this)
                                     .build();
                         }
-                        if (!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting())
+                        if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())
                             mGoogleApiClient.connect();
                     } else {
                         showDialog();
@@ -252,7 +252,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     .addOnConnectionFailedListener(SettingsActivity.this)
                                     .build();
                         }
-                        if (!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting())
+                        if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())
                             mGoogleApiClient.connect();
                     }else {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -758,7 +758,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             .addOnConnectionFailedListener(this)
                             .build();
                 }
-                if (!mGoogleApiClient.isConnected()||!mGoogleApiClient.isConnecting())
+                if (!mGoogleApiClient.isConnected()&&!mGoogleApiClient.isConnecting())
                     mGoogleApiClient.connect();
             }else {
                 showDialog();

@@ -137,6 +137,10 @@ public class NotificationsServiceTest {
         assertEquals(host.app.getString(R.string.azan_e_fajr), text(azan, R.id.arabic_title));
         MediaPlayer sound = ReflectionHelpers.getField(azan, "mediaPlayer");
         assertTrue(sound.isPlaying());
+        // a device's player throws when used after release
+        shadowOf(sound).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        azan.findViewById(R.id.dismiss).performClick();
+        // a second tap before the dialog is gone
         azan.findViewById(R.id.dismiss).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
         assertTrue(azan.isFinishing());
@@ -276,6 +280,12 @@ public class NotificationsServiceTest {
         assertEquals(Collections.singletonList(takbeer), alertsAt("2027-05-16", offset(SaveData.getMagrib(), 25)));
         assertEquals(host.app.getString(R.string.takbeer_tashreeq),
                 text(newest(EventNotification.class), R.id.content_details_arabic));
+        EventNotification alert = newest(EventNotification.class);
+        MediaPlayer clip = ReflectionHelpers.getField(alert, "mediaPlayer");
+        assertTrue(clip.isPlaying());
+        alert.onBackPressed();
+        host.closeFinished();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
         // 13 Dhul-Hijjah: after fajr, zuhr and asr only
         tickAt("2027-05-20", "00:00");
         assertEquals(Collections.singletonList(takbeer), alertsAt("2027-05-20", offset(SaveData.getAsr(), 25)));
