@@ -177,9 +177,9 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
                             return prayerTimes;
                         }
                     } while (c.moveToNext());
-                    c.close();
 
                 }
+                c.close();
             }
         // Six nulls means no saved table, a short table, or no row for today.
         return prayerTimes;
@@ -225,13 +225,13 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
                         return prayerTimes;
                     }
                 } while (c.moveToNext());
-                c.close();
 
             }else {
                 // Only this method marks prayer data as unavailable when the table has fewer than
                 // 365 rows.
                 SaveData.setPrayerDataAvailable(false);
             }
+            c.close();
         }
         return prayerTimes;
     }

@@ -276,13 +276,12 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
 
     void process(){
 
-        // generateMonthFromCalendar fills the shared day arrays and moves currentCalendar on the
-        // main thread, where next and previous also read and move them, so quick taps build each
-        // month from where the last one ended. The grid is redrawn only after the task finishes.
-        generateMonthFromCalendar();
+        // generateMonthFromCalendar fills the shared day arrays and moves currentCalendar off the
+        // main thread. The grid is redrawn only after it finishes.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
+                generateMonthFromCalendar();
                 return null;
             }
 

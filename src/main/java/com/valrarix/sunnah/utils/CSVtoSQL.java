@@ -144,9 +144,9 @@ public class CSVtoSQL {
                     record = record.replace("\uFEFF", "");
                 }
 
-                // Skips the header by comparing each line with the cleaned header text. A data
-                // line identical to the header is skipped as well.
-                if(!record.equals(line)){
+                // Skips the header by comparing each line, with its spaces removed, with the cleaned
+                // header text. A data line identical to the header is skipped as well.
+                if(!record.replace(" ", "").equals(line)){
                     // Fields must not contain commas, because there is no quote handling. split
                     // also drops trailing empty fields, so "a,b," yields 2 fields and fails the
                     // count check below.
@@ -156,6 +156,7 @@ public class CSVtoSQL {
                     // Each record must have exactly as many fields as the header, otherwise
                     // everything is rolled back.
                     if(columnsFromCSV.length != listString.length){
+                        dataBuffer.close();
                         throw new IOException("Columns does not match with records. #146");
                     }
 

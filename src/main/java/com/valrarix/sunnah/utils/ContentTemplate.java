@@ -35,9 +35,10 @@ public class ContentTemplate {
     }
 
     /**
-     * categoryLevel3 to categoryLevel5 and quranRoman are left null by this constructor.
+     * categoryLevel3 to categoryLevel5 and quranRoman stay "none" with this constructor.
      */
     public ContentTemplate(String workshop, String categoryLevel1, String categoryLevel2, String subtitle, String contentArabic, String roman, String translation, String quranArabic, String quranTranslation, String hadith, String fazail, String waqiah, String description, String references, String attachmentAudioReference, String attachmentImage){
+        this();
         this.workshop = workshop;
         this.categoryLevel1 = categoryLevel1;
         this.categoryLevel2 = categoryLevel2;

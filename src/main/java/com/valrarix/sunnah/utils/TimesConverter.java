@@ -99,8 +99,8 @@ public class TimesConverter {
         // stay 0.
         if(sleepStart>magrib) {//start sleep after magrib
             sleepTimes[0] = (sleepStart-magrib);
-            sleepTimes[1] = (sleepEnd-sleepStart);
-            sleepTimes[2] = 100-(magrib + sleepEnd + sleepStart);
+            sleepTimes[1] = (sleepEnd-sleepStart+1440)%1440;
+            sleepTimes[2] = 1440-(sleepTimes[0] + sleepTimes[1]);
         }
         return sleepTimes;
     }

@@ -26,9 +26,9 @@ public class UniversalHelper {
         }
     }
 
-    // always rounds to one decimal place; precision is not used
+    // rounds to the given number of decimal places
     public static double round(double value, int precision) {
-        int n = (int) Math.pow(10, 1);
+        int n = (int) Math.pow(10, precision);
         return (double) Math.round(value * n) / n;
     }
 
@@ -48,7 +48,8 @@ public class UniversalHelper {
 
     /**
      * Returns "none" when the lookup throws an I/O error, returns no address, or returns null.
-     * Otherwise it gives address line index 1 (the second line) plus the country name.
+     * Otherwise it gives address line index 1 (the second line), or the locality when the address
+     * has one line, plus the country name.
      */
     public static String getCityCountry(double lat, double log, Context context){
         String countryAndCity = "none";
@@ -59,6 +60,7 @@ public class UniversalHelper {
             List<Address> addresses = geocoder.getFromLocation(lat, log, 1);
 
             String city = addresses.get(0).getAddressLine(1);
+            if(city == null) city = addresses.get(0).getLocality();
             String country = addresses.get(0).getCountryName();
             countryAndCity = city+", "+country;
 
