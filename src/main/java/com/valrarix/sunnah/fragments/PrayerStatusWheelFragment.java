@@ -72,6 +72,8 @@ public class PrayerStatusWheelFragment extends Fragment {
 
         // Alpha 1 out of 255 makes the page background almost fully transparent.
         webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
+        // The new WebView holds no page yet, so the next render loads one whatever the time.
+        init = false;
 
         return v;
     }
@@ -79,7 +81,6 @@ public class PrayerStatusWheelFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        curtain.setVisibility(View.VISIBLE);
         renderClockCircle();
     }
 
@@ -159,11 +160,13 @@ public class PrayerStatusWheelFragment extends Fragment {
         chasht+degrees[5]+"&"+sunrise+0+"&"+ kerahat + degrees[6]+"&"+zuhr+degrees[7]+"&"+asr+degrees[8]+"&"+karahat+degrees[9]
         +"&"+before + 0+"&"+actual+0+"&"+needleAng+needleAngle+"&"+dialAng+dialAngle;
 
-        // Reload the wheel page only when at least 5 minutes have passed since the last load
-        if( currentTime - timeTrack >= 5) {
-            // timeTrack starts at 0, so the first load happens only once currentTime is at least 5
-            // (00:05).
+        // Load the wheel page when this view has none yet, else reload it only when at least 5
+        // minutes of the clock lie between this time and the last load's, so a load before
+        // midnight is renewed after it. The curtain covers the wheel only while a page loads.
+        if(!init || Math.abs(currentTime - timeTrack) >= 5) {
+            init = true;
             timeTrack = currentTime;
+            curtain.setVisibility(View.VISIBLE);
             webView.loadUrl(completeUrl);
         }
         webView.setEnabled(false);

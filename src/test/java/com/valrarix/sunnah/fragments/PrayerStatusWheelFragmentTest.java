@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerStatusWheelFragmentTest {
@@ -105,5 +106,20 @@ public class PrayerStatusWheelFragmentTest {
         host.setClock(13, 5);
         wheel.renderClockCircle();
         assertEquals(PAGE + ARCS + "&needleangle=367.75&dialangle=81.5", shadowOf(page).getLastLoadedUrl());
+
+        // Past midnight the minute of the day is lower than the last load's
+        host.setClock(new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L) + " 00:01");
+        wheel.renderClockCircle();
+        assertEquals(PAGE + ARCS + "&needleangle=171.75&dialangle=81.5", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theWheelLoadsWhenFirstShownJustAfterMidnight() {
+        HomeFragmentTest.storeSampleDay(host);
+        host.setClock(0, 2);
+        host.launch(StartScreen.class);
+        WebView page = wheel(host.front()).getView().findViewById(R.id.web_view);
+
+        assertEquals(PAGE + ARCS + "&needleangle=172.0&dialangle=81.5", shadowOf(page).getLastLoadedUrl());
     }
 }
