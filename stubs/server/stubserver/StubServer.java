@@ -6,7 +6,7 @@
  *   https://maps.googleapis.com/maps/api/place/nearbysearch/json places nearby (stubs/data/mosques.txt)
  *   https://miningstockvaluator.com/charts/new-gold-price.php   price pages (stubs/data/prices.txt)
  *   https://miningstockvaluator.com/charts/new-silver-price.php
- *   http://api.openweathermap.org/data/2.5/forecast             weather forecast (stubs/data/weather.txt)
+ *   https://api.openweathermap.org/data/2.5/forecast            weather forecast (stubs/data/weather.txt)
  */
 package stubserver;
 

@@ -100,17 +100,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             }
         }
 
-        // All time labels are reset first, so each case below only has to colour the current
-        // prayer. Its extra time resets are repeats of these.
+        // All time and name labels are reset first, so each case below only has to colour the
+        // current prayer, however many prayers passed since the last call. Its extra resets are
+        // repeats of these.
         fajr.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
         zuhr.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
         asr.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
         magrib.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
         isha.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
+        fajrName.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
+        zuhrName.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
+        asrName.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
+        magribName.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
+        ishaName.setTextColor(ContextCompat.getColor(context, R.color.dashboardText));
 
-        // Name labels are not reset above. Each case clears only the name of the preceding prayer,
-        // for example ZUHR clears fajrName and ISHA clears magribName. The default case clears all
-        // five.
         switch(currentPrayerTime){
             case FAJR:
                 fajr.setTextColor(ContextCompat.getColor(context, R.color.currentTimeShade));
@@ -493,13 +496,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             // Coordinates come from SaveData as floats and are concatenated in Java's default
             // float format. No units parameter is sent, which is why getCurrentWeather converts
             // from Kelvin.
-            String uri = "http://api.openweathermap.org/data/2.5/forecast?lat="+lat+"&lon="+lon+"&appid=" + context.getString(R.string.open_weather_api_key);
+            String uri = "https://api.openweathermap.org/data/2.5/forecast?lat="+lat+"&lon="+lon+"&appid=" + context.getString(R.string.open_weather_api_key);
             StringRequest weatherRequest = new StringRequest(Request.Method.GET,
                     uri,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse (String response){
-                            if(response != "" && response != null){
+                            if(response != null && !response.isEmpty()){
                                 // Only a non-empty response overwrites the stored data. On error,
                                 // the previous stored forecast is kept.
                                 SaveData.setWeatherData(response);
@@ -539,9 +542,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 try {
                     JSONObject json = new JSONObject(JSONString);
                     JSONArray jsonArray = json.getJSONArray("list");
-                    // A length-1 array is kept when the list is empty, so the array is never
-                    // zero-length.
-                    WeatherDataObject[] weatherDataObjects = new WeatherDataObject[1];
+                    // An empty list leaves the array empty, so nothing matches below.
+                    WeatherDataObject[] weatherDataObjects = new WeatherDataObject[0];
                     if(jsonArray.length() > 0){
                         weatherDataObjects = new WeatherDataObject[jsonArray.length()];
                     }

@@ -100,6 +100,11 @@ public class HomeFragmentTest {
         host.setClock(18, 40);
         host.tick();
         assertHighlighted(main, 3);
+
+        // Back on the screen at Fajr, two prayers on: only Fajr is marked
+        host.setClock(6, 0);
+        host.comeBack(main);
+        assertHighlighted(main, 0);
     }
 
     @Test
@@ -203,7 +208,9 @@ public class HomeFragmentTest {
         SaveData.setPreferredWeatherUnit("F");
         assertEquals("80", handler.getCurrentWeather(format.parse("2024-03-10 04:30:00").getTime()).getTemperature());
 
-        // Nothing on a day the forecast does not reach
+        // Nothing on a day the forecast does not reach, nor from a forecast without entries
         assertFalse(handler.getCurrentWeather(format.parse("2024-03-11 04:30:00").getTime()).getStatus());
+        SaveData.setWeatherData("{\"list\":[]}");
+        assertFalse(handler.getCurrentWeather(format.parse("2024-03-10 04:30:00").getTime()).getStatus());
     }
 }
