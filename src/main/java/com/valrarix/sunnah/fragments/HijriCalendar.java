@@ -257,6 +257,7 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
                 } else {
                     mBack = mBack - 30;
                 }
+                if(hijriMonth == 12 && new LocalDate(hijriYear, 12, 1, IslamicChronology.getInstanceUTC()).year().isLeap()) mBack = mBack - 1;
                 init();
                 hijriMonth = hijriMonth - 1;
                 if(hijriMonth < 1){
@@ -268,6 +269,7 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
                 } else {
                     mBack = mBack - 30;
                 }
+                if(hijriMonth == 12 && new LocalDate(hijriYear, 12, 1, IslamicChronology.getInstanceUTC()).year().isLeap()) mBack = mBack - 1;
                 currentCalendar.add(Calendar.DATE, mBack);
                 process();
             }
@@ -276,12 +278,13 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
 
     void process(){
 
-        // generateMonthFromCalendar fills the shared day arrays and moves currentCalendar off the
-        // main thread. The grid is redrawn only after it finishes.
+        // generateMonthFromCalendar fills the shared day arrays and moves currentCalendar on the
+        // main thread, where next and previous also read and move them, so quick taps build each
+        // month from where the last one ended. The grid is redrawn only after the task finishes.
+        generateMonthFromCalendar();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                generateMonthFromCalendar();
                 return null;
             }
 
@@ -468,15 +471,16 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
             firstDay = 4;
         }
 
-        // Month length comes only from parity: odd months have 30 days and even months 29.
-        // setDates, onClick and the previous-button handler use the same rule and must stay in
-        // step with it.
+        // Month length follows the Islamic chronology: odd months have 30 days and even months
+        // 29, save Dhul-Hijjah of a leap year, which has 30. setDates and the previous-button
+        // handler use the same rule and must stay in step with it.
         int totalDays;
         if(hijriMonth % 2 == 0) {
             totalDays = 29;
         } else {
             totalDays = 30;
         }
+        if(hijriMonth == 12 && new LocalDate(hijriYear, 12, 1, IslamicChronology.getInstanceUTC()).year().isLeap()) totalDays = 30;
 
         // Each pass records the Gregorian date of hijri day i+1 and then advances one day.
         // Afterwards currentCalendar points to the first day of the next hijri month, and the next
@@ -569,6 +573,7 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
             } else {
                 totalDays = 30;
             }
+            if(monthNumber == 12 && new LocalDate(hijriYear, 12, 1, IslamicChronology.getInstanceUTC()).year().isLeap()) totalDays = 30;
             // totalDays is now the grid index just past the month's last day. E.g. firstDay 3 in a
             // 30-day month fills cells 3 to 32, and totalDays is 33.
             totalDays = totalDays + dayOfWeek;

@@ -28,6 +28,7 @@ import com.valrarix.sunnah.data.SaveData;
 import com.valrarix.sunnah.fragments.HijriCalendar;
 import com.valrarix.sunnah.fragments.KaabaDirection;
 import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.host.HostClock;
 import com.valrarix.sunnah.services.PrayerDataFetchingService;
 import com.valrarix.sunnah.utils.SettingsObject;
 import com.valrarix.sunnah.utils.TimesConverter;
@@ -36,6 +37,7 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,11 @@ public class ToolsScreenTest {
 
     private DeviceHost host;
     private MainActivity main;
+
+    @After
+    public void machineClock() {
+        HostClock.reset();
+    }
 
     /** First start; the location prompt answered with "Update" (position and prayer data) or "Cancel". */
     private void start(boolean update) throws Exception {
@@ -167,6 +174,13 @@ public class ToolsScreenTest {
         // A tapped day shows its Gregorian date
         cell(tools, 1).performClick();
         assertEquals(gregorian(today.withDayOfMonth(1), 0), text(tools, R.id.gregory_date));
+        // Next and straight back, both tapped before the next month is drawn
+        tools.findViewById(R.id.next).performClick();
+        tools.findViewById(R.id.previous).performClick();
+        host.settle();
+        assertEquals(HijriCalendar.getHijriMonthName(today.getMonthOfYear()) + ", " + today.getYear(), text(tools, R.id.month_year));
+        cell(tools, 1).performClick();
+        assertEquals(gregorian(today.withDayOfMonth(1), 0), text(tools, R.id.gregory_date));
 
         // Next month, then two back
         LocalDate next = today.plusMonths(1).withDayOfMonth(1);
@@ -206,6 +220,28 @@ public class ToolsScreenTest {
 
         tools.onBackPressed();
         assertTrue(tools.isFinishing());
+    }
+
+    @Test
+    public void hijriCalendarGivesDhulHijjahOfALeapYearItsThirtiethDay() throws Exception {
+        // The device's day is 30 Dhul-Hijjah 1450, the last day of a leap year
+        LocalDate last = new LocalDate(1450, 12, 30, IslamicChronology.getInstanceUTC());
+        HostClock.set(new LocalDate(last.toDateTimeAtStartOfDay(DateTimeZone.UTC), ISOChronology.getInstanceUTC()).toDateTimeAtStartOfDay().plusHours(12).getMillis());
+        start(false);
+        ToolsScreen tools = open(R.id.hijri);
+        assertEquals("Dhul-Hijjah, 1450", text(tools, R.id.month_year));
+        assertEquals("30", lastDay(tools));
+        assertEquals(R.drawable.background__week_square, background(cell(tools, 30)));
+
+        // The new year starts the day after, and going back finds the month's first day again
+        tools.findViewById(R.id.next).performClick();
+        host.settle();
+        cell(tools, 1).performClick();
+        assertEquals(gregorian(last.plusDays(1), 0), text(tools, R.id.gregory_date));
+        tools.findViewById(R.id.previous).performClick();
+        host.settle();
+        cell(tools, 1).performClick();
+        assertEquals(gregorian(last.withDayOfMonth(1), 0), text(tools, R.id.gregory_date));
     }
 
     private static String gregorian(LocalDate hijri, int adjustment) {
