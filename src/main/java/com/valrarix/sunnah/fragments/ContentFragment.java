@@ -214,6 +214,8 @@ public class ContentFragment extends Fragment {
             String quranTranslation = contentTemplate.quranTranslation;
             quranTranslation = quranTranslation.replace(";", "\n");
             quranTranslation = quranTranslation.replace("|", ",");
+            quranTranslation = quranTranslation.replace("\u201c", "\"");
+            quranTranslation = quranTranslation.replace("\u201d", "\"");
             quranTranslationText.setText(quranTranslation);
         }
         else {
