@@ -187,7 +187,7 @@ public class MosqueLocator_1500 extends Fragment implements
         View v = inflater.inflate(R.layout.fragment_mosque_locator, container, false);
 
         // Reset on every view creation. The rest of the setup runs only until a load has
-        // completed.
+        // completed; a view made after that takes over the list of the view it replaces.
         globalIndex = -1;
         if (!isLoaded) {
             isLocationCalled = false;
@@ -221,6 +221,15 @@ public class MosqueLocator_1500 extends Fragment implements
             } else {
                 requestAllPermissions();
             }
+        } else {
+            ListView loadedList = listView;
+            v.findViewById(R.id.mosques_not_found_view).setVisibility(noMosqueFoundText.getVisibility());
+            listView = (ListView) v.findViewById(R.id.mosque_listview);
+            listView.setVisibility(loadedList.getVisibility());
+            listView.setAdapter(loadedList.getAdapter());
+            listView.setOnItemClickListener(loadedList.getOnItemClickListener());
+            linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            noMosqueFoundText = (NotoBoldTextView) v.findViewById(R.id.mosques_not_found_view);
         }
         return v;
     }
@@ -247,11 +256,14 @@ public class MosqueLocator_1500 extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     progressDialog.cancel();
                     if (!wifi.isWifiEnabled()) {
                         Toast.makeText(context, "Please turn on Wifi, app will need access to internet.", Toast.LENGTH_LONG).show();
                         isShowingDialog = false;
                         fragmentActivity.finish();
+                        return;
                     }
 
                     if (isGpsEnabled()) {
@@ -281,7 +293,10 @@ public class MosqueLocator_1500 extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     if (isGpsEnabled()) {
+                        progressDialog.cancel();
                         if (mGoogleApiClient == null) {
                             mGoogleApiClient = new GoogleApiClient.Builder(context)
                                     .enableAutoManage(fragmentActivity, Distance, MosqueLocator_1500.this)
@@ -310,8 +325,9 @@ public class MosqueLocator_1500 extends Fragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Records under "state" whether any marker options were collected.
-        if (markerOptionses.size() > 0)
+        // Records under "state" whether any marker options were collected; a parse failure
+        // leaves markerOptionses null.
+        if (markerOptionses != null && markerOptionses.size() > 0)
             outState.putBoolean("state", true);
         else
             outState.putBoolean("state", false);
@@ -496,7 +512,8 @@ public class MosqueLocator_1500 extends Fragment implements
 
                     }
                 }
-                mGoogleApiClient.connect();
+                if (mGoogleApiClient != null)
+                    mGoogleApiClient.connect();
             } else {
                 showDialog();
             }
@@ -668,6 +685,7 @@ public class MosqueLocator_1500 extends Fragment implements
                             while ((line = reader.readLine()) != null) {
                                 placesBuilder.append(line + "\n");
                             }
+                            reader.close();
                             if (placesBuilder.length() == 0) {
                                 return "";
                             }
@@ -677,6 +695,7 @@ public class MosqueLocator_1500 extends Fragment implements
                     } else {
                         // Any non-200 status, I/O failure or empty body yields "". onPostExecute
                         // cannot parse that, so the user sees the "Could not fetch" toast.
+                        connection.disconnect();
                         return "";
                     }
                 } catch (MalformedURLException e) {

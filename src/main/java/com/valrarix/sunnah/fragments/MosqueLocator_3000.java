@@ -70,7 +70,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
         GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
 
-    static Context context;
+    Context context;
     static final int GPS_NET_REQUEST = 477;
     static final int WIFI_NET_REQUEST = 562;
     static final int ALL_PERMISSIONS = 998;
@@ -113,8 +113,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The first attached context is kept in a static field and never replaced by later
-        // attaches.
+        // The context is the activity this instance is attached to.
         if (this.context == null)
             this.context = context;
 
@@ -129,8 +128,8 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
         globalIndex = -1;
 
-        // After a completed search, setup is skipped and the lists and views from the earlier run
-        // are kept.
+        // After a completed search, setup is skipped and the lists from the earlier run are kept;
+        // the new view takes over the list of the view it replaces.
         if (!isLoaded) {
             isLocationCalled = false;
             isWifiCalled = false;
@@ -164,6 +163,15 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                     && ActivityCompat.checkSelfPermission(context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
                 turnOnWifi();
             } else requestAllPermissions();
+        } else {
+            ListView loadedList = listView;
+            v.findViewById(R.id.mosques_not_found_view).setVisibility(noMosqueFoundText.getVisibility());
+            listView = (ListView) v.findViewById(R.id.mosque_listview);
+            listView.setVisibility(loadedList.getVisibility());
+            listView.setAdapter(loadedList.getAdapter());
+            listView.setOnItemClickListener(loadedList.getOnItemClickListener());
+            linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            noMosqueFoundText = (NotoBoldTextView) v.findViewById(R.id.mosques_not_found_view);
         }
 
         return v;
@@ -184,12 +192,15 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     progressDialog.cancel();
 
                     if (!wifi.isWifiEnabled()) {
                         Toast.makeText(context, "Please turn on Wifi, app will need access to internet.", Toast.LENGTH_LONG).show();
                         isShowingDialog = false;
                         fragmentActivity.finish();
+                        return;
                     }
                     if (isGpsEnabled()) {
                         // The client is built once and reused by every path that connects: here,
@@ -218,8 +229,11 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
 
                     if (isGpsEnabled()) {
+                        progressDialog.cancel();
                         if (mGoogleApiClient == null) {
                             mGoogleApiClient = new GoogleApiClient.Builder(context)
                                     .enableAutoManage(fragmentActivity, Distance, MosqueLocator_3000.this)
@@ -252,8 +266,9 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        // "state" records whether any marker options were collected before the save.
-        if (markerOptionses.size() > 0)
+        // "state" records whether any marker options were collected before the save; a place
+        // that failed to parse leaves markerOptionses null.
+        if (markerOptionses != null && markerOptionses.size() > 0)
             outState.putBoolean("state", true);
         else outState.putBoolean("state", false);
 
@@ -647,7 +662,10 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
                     // Any non-200 status, I/O failure or empty body yields "", which onPostExecute
                     // reports as a fetch failure.
-                    if (connection.getResponseCode() != 200) return "";
+                    if (connection.getResponseCode() != 200) {
+                        connection.disconnect();
+                        return "";
+                    }
 
                     InputStream inputStream = connection.getInputStream();
 
@@ -660,6 +678,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                     while ((line = reader.readLine()) != null) {
                         placesBuilder.append(line + "\n");
                     }
+                    reader.close();
 
                     if (placesBuilder.length() == 0) {
                         return "";

@@ -92,7 +92,7 @@ public class MosqueLocator_5000 extends Fragment implements
      * This is false while a next page of results is still being fetched.
      */
     public boolean updateFinished = true;
-    static Context context;
+    Context context;
     UniversalHelper universalHelper;
     ArrayList<Location> locationList;
     String city;
@@ -169,9 +169,9 @@ public class MosqueLocator_5000 extends Fragment implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The static context keeps the first attached context; later attaches do not replace it.
-        if (MosqueLocator_5000.context == null) {
-            MosqueLocator_5000.context = context;
+        // The context is the activity this instance is attached to.
+        if (this.context == null) {
+            this.context = context;
         }
         fragmentActivity = getActivity();
     }
@@ -182,7 +182,8 @@ public class MosqueLocator_5000 extends Fragment implements
 
         globalIndex = -1;
 
-        // The views, lists and permission flow are set up only until a search has completed.
+        // The views, lists and permission flow are set up only until a search has completed; a
+        // view made after that takes over the list of the view it replaces.
         if (!isLoaded) {
             isLocationCalled = false;
             isWifiCalled = false;
@@ -220,6 +221,16 @@ public class MosqueLocator_5000 extends Fragment implements
                 requestAllPermissions();
             }
         }
+        else {
+            ListView loadedList = listView;
+            v.findViewById(R.id.mosques_not_found_view).setVisibility(noMosqueFoundText.getVisibility());
+            listView = (ListView) v.findViewById(R.id.mosque_listview);
+            listView.setVisibility(loadedList.getVisibility());
+            listView.setAdapter(loadedList.getAdapter());
+            listView.setOnItemClickListener(loadedList.getOnItemClickListener());
+            linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+            noMosqueFoundText = (NotoBoldTextView) v.findViewById(R.id.mosques_not_found_view);
+        }
 
         return v;
     }
@@ -245,11 +256,15 @@ public class MosqueLocator_5000 extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     progressDialog.cancel();
                     if (!wifi.isWifiEnabled()) {
                         Toast.makeText(context, "Please turn on Wifi, app will need access to internet.", Toast.LENGTH_LONG).show();
                         isShowingDialog = false;
                         fragmentActivity.finish();
+                        return;
                     }
                     if (isGpsEnabled()) {
                         if (mGoogleApiClient == null) {
@@ -281,7 +296,11 @@ public class MosqueLocator_5000 extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (isGpsEnabled()) {
+                        progressDialog.cancel();
                         if (mGoogleApiClient == null) {
                             mGoogleApiClient = new GoogleApiClient.Builder(context)
                                     .enableAutoManage(fragmentActivity, Distance, MosqueLocator_5000.this)
@@ -309,8 +328,9 @@ public class MosqueLocator_5000 extends Fragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves whether any mosque results were collected.
-        if (markerOptionses.size() > 0) {
+        // Saves whether any mosque results were collected; a place that failed to parse leaves
+        // markerOptionses null.
+        if (markerOptionses != null && markerOptionses.size() > 0) {
             outState.putBoolean("state", true);
         }
         else {
@@ -456,6 +476,7 @@ public class MosqueLocator_5000 extends Fragment implements
                             while ((line = buffer.readLine()) != null) {
                                 placesBuilder.append(line + "\n");
                             }
+                            buffer.close();
 
                             if (placesBuilder.length() == 0) {
                                 return "";
@@ -467,6 +488,7 @@ public class MosqueLocator_5000 extends Fragment implements
                         }
                     }
                     else {
+                        connection.disconnect();
                         return "";
                     }
                 }

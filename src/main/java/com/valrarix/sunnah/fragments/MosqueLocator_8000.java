@@ -99,7 +99,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
 
     static final int ALL_PERMISSIONS = 998;
 
-    static Context context;
+    Context context;
 
     public Location mLocation;
 
@@ -148,8 +148,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
     @Override
     public void onAttach(Context c) {
         super.onAttach(c);
-        // The static context is kept from the first attach only, and every later instance shares
-        // it.
+        // The context is the activity this instance is attached to.
         if (context == null)
             context = c;
         fragmentActivity = getActivity();
@@ -162,7 +161,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         // Reset on each new view, so the place count restarts at the next search.
         globalIndex = -1;
         // Setup and the permission flow run only until a search has completed, which is marked by
-        // isLoaded.
+        // isLoaded; a view made after that takes over the list of the view it replaces.
         if (!isLoaded) {
             isLocationCalled = false;
 
@@ -207,6 +206,15 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                 requestAllPermissions();
             }
 
+        } else {
+            ListView loadedList = listView;
+            v.findViewById(R.id.mosques_not_found_view).setVisibility(noMosqueFoundText.getVisibility());
+            listView = (ListView) v.findViewById(R.id.mosque_listview);
+            listView.setVisibility(loadedList.getVisibility());
+            listView.setAdapter(loadedList.getAdapter());
+            listView.setOnItemClickListener(loadedList.getOnItemClickListener());
+            linearLayout = ((LinearLayout) v.findViewById(R.id.linearLayout));
+            noMosqueFoundText = (NotoBoldTextView) v.findViewById(R.id.mosques_not_found_view);
         }
         return v;
     }
@@ -225,11 +233,14 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     progressDialog.cancel();
                     if (!wifi.isWifiEnabled()) {
                         Toast.makeText(context, "Please turn on Wifi, app will need access to internet.", Toast.LENGTH_LONG).show();
                         isShowingDialog = false;
                         fragmentActivity.finish();
+                        return;
                     }
                     if (isGpsEnabled()) {
                         // enableAutoManage allows only one client per id on an activity, so the
@@ -259,7 +270,10 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded())
+                        return;
                     if (isGpsEnabled()) {
+                        progressDialog.cancel();
                         if (mGoogleApiClient == null) {
                             mGoogleApiClient = new GoogleApiClient.Builder(context)
                                     .enableAutoManage(fragmentActivity, Distance, MosqueLocator_8000.this)
@@ -290,8 +304,9 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // "state" records whether any place markers were collected.
-        if (markerOptionses.size() > 0) {
+        // "state" records whether any place markers were collected; a place that failed to parse
+        // leaves markerOptionses null.
+        if (markerOptionses != null && markerOptionses.size() > 0) {
 
             outState.putBoolean("state", true);
         } else {
@@ -494,6 +509,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                             while ((lineIn = bufferedReader.readLine()) != null) {
                                 placesBuilder.append(lineIn + "\n");
                             }
+                            bufferedReader.close();
                             if (placesBuilder.length() == 0) {
                                 return output2;
                             }
@@ -503,6 +519,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         }
 
                     }
+                    connection.disconnect();
 
                 } catch (MalformedURLException ignored) {
 

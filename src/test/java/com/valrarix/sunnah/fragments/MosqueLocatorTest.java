@@ -2,10 +2,17 @@ package com.valrarix.sunnah.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -105,5 +113,47 @@ public class MosqueLocatorTest {
         View fragmentView = locator(tools).getView();
         assertEquals(View.GONE, fragmentView.findViewById(R.id.mosque_listview).getVisibility());
         assertTrue(DeviceHost.visibleTexts(tools).contains("No mosques found nearby."));
+    }
+
+    private static void pickLocator(DeviceHost host, ToolsScreen tools, int option) {
+        tools.findViewById(R.id.mosque_locator_spinner).performClick();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        host.runStarted();
+    }
+
+    /** Location off: each locator asks to turn it on, and waits for it after the settings screen. */
+    @Test
+    public void onASecondVisitEachLocatorAsksOnItsOwnScreenAndEndsItsWaitOnceLocationIsOn() throws Exception {
+        DeviceHost host = new DeviceHost();
+        host.giveFix(31.5204, 74.3587, "Lahore", "Pakistan");
+        ShadowLocationManager location = shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ToolsScreen tools = openMosqueLocator(host);
+        int[] options = {R.id.three, R.id.five, R.id.eight, R.id.fifteen};
+        for (int option : options)
+            pickLocator(host, tools, option);
+        tools.findViewById(R.id.backKey).performClick();
+        host.closeFinished();
+        host.front().findViewById(R.id.mosque).performClick();
+        host.runStarted();
+        tools = (ToolsScreen) host.front();
+
+        for (int option : options) {
+            location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            pickLocator(host, tools, option);
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            Context owner = ask.getContext();
+            while (!(owner instanceof Activity))
+                owner = ((ContextWrapper) owner).getBaseContext();
+            assertSame(tools, owner);
+            // Yes; in the settings the user turns location on, with no network, and comes back
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            host.comeBack(tools);
+            host.passTime(4000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }
