@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
@@ -84,13 +85,14 @@ public class LocationUpdateService extends IntentService {
             Toast.makeText(this, "Location permissions not allowed", Toast.LENGTH_LONG).show();
         }else {
             // Cached fixes are tried from GPS, then network, then passive. The first non-null one
-            // is used.
-            Location thisLoc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            // is used. GPS and passive need fine location; with coarse alone only network is asked.
+            boolean fine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            Location thisLoc = fine ? locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
             if(thisLoc== null){
                 thisLoc = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
-            if (thisLoc == null) {
+            if (thisLoc == null && fine) {
                 thisLoc = locationManager
                         .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
             }
@@ -113,10 +115,13 @@ public class LocationUpdateService extends IntentService {
                 sendBroadcast(intent);
                 stopSelf();
             }else{
-                // With no cached fix, live updates from both providers are requested with zero
-                // minimum time and distance. The listener stops the service on its first fix.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                // With no cached fix, live updates from network (and GPS with fine location) are
+                // requested with zero minimum time and distance, on the main looper, since this
+                // worker's looper quits once the intent is handled. The listener removes them and
+                // stops the service on its first fix.
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
+                if (fine)
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
             }
 
         }
@@ -125,7 +130,7 @@ public class LocationUpdateService extends IntentService {
 
     /**
      * The first live fix is broadcast with the same extras as a cached one plus the provider. It
-     * is also saved to SaveData, and then the service stops.
+     * is also saved to SaveData, and then the updates are removed and the service stops.
      */
     public LocationListener locationListener = new LocationListener() {
 
@@ -146,6 +151,7 @@ public class LocationUpdateService extends IntentService {
             sendBroadcast(intent);
             if (ActivityCompat.checkSelfPermission(LocationUpdateService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(LocationUpdateService.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             }
+            locationManager.removeUpdates(this);
             stopSelf();
         }
 

@@ -29,10 +29,13 @@ import android.widget.TextView;
 import com.valrarix.sunnah.R;
 import com.valrarix.sunnah.data.SaveData;
 import com.valrarix.sunnah.host.DeviceHost;
+import com.valrarix.sunnah.services.LocationUpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +170,27 @@ public class SettingsActivityTest {
         assertEquals("Karachi, Pakistan", SaveData.getCurrentCity());
         assertEquals(24.8607f, SaveData.getLatitude(), 0);
         assertEquals(67.0011f, SaveData.getLongitude(), 0);
+    }
+
+    @Test
+    public void withNoCachedFixSettingsShowsTheFirstLiveFixAndTheUpdatesEnd() throws Exception {
+        start(false);
+        LocationManager location = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : location.getAllProviders())
+            shadowOf(location).setLastKnownLocation(provider, null);
+        main.findViewById(R.id.settings).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host.app).getNextStartedActivity()).setup().get();
+        // As the OS runs it: on the service's own thread, which quits when the service is done
+        ServiceController<LocationUpdateService> service = Robolectric.buildService(LocationUpdateService.class,
+                shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(host.waitFor(() -> shadowOf(service.get()).isStoppedBySelf()));
+        service.destroy();
+
+        host.giveFix(24.8607, 67.0011, "Karachi", "Pakistan");
+        host.settle();
+        assertEquals("Karachi, Pakistan", text(settings, R.id.city_name_textview));
+        assertEquals("Karachi, Pakistan", SaveData.getCurrentCity());
+        assertFalse(shadowOf(location).getLocationUpdateListeners().contains(service.get().locationListener));
     }
 
     @Test
