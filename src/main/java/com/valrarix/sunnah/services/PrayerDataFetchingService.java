@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -33,8 +34,8 @@ public class PrayerDataFetchingService extends IntentService {
 
     public static final String PRAYER_DATA_MESSAGE = "com.valrarix.sunnah.MESSAGE_PRAYER_DATA";
     /**
-     * This static flag is set when an intent is handled and cleared both in onPostExecute and in
-     * onDestroy.
+     * This static flag is set when an intent is handled and cleared in onPostExecute. It outlives
+     * onDestroy, which runs as soon as onHandleIntent has started the task.
      */
     private static boolean isServiceRunning;
     String tableName = "";
@@ -54,7 +55,6 @@ public class PrayerDataFetchingService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isServiceRunning = false;
     }
 
     @Override
@@ -139,6 +139,7 @@ public class PrayerDataFetchingService extends IntentService {
                             while ( (currentLine = br.readLine()) != null){
                                 finalData[i] = finalData[i] + currentLine;
                             }
+                            br.close();
 
                             if(finalData[i].length() == 0)
                                 status = false;
@@ -149,6 +150,7 @@ public class PrayerDataFetchingService extends IntentService {
                         else {
                             status = false;
                         }
+                        httpURLConnection.disconnect();
                         // There is a 500 ms pause between the twelve monthly requests.
                         Thread.sleep(500);
 
@@ -162,7 +164,8 @@ public class PrayerDataFetchingService extends IntentService {
                         break;
                     }
                 }
-                if(finalData.length == 12)
+                // Every month must have come: a failed month leaves its slot null or empty.
+                if(!Arrays.asList(finalData).contains(null) && !Arrays.asList(finalData).contains(""))
                     status = true;
                 else
                     status = false;
@@ -191,7 +194,8 @@ public class PrayerDataFetchingService extends IntentService {
                             status = false;
                         }
                         finally {
-                            prayerTimesDatabase.setTransactionSuccessful();
+                            if(status)
+                                prayerTimesDatabase.setTransactionSuccessful();
                             prayerTimesDatabase.endTransaction();
                             SaveData.setPrayerDataAvailable(status);
                             prayerTimesDatabase.close();

@@ -63,9 +63,12 @@ public class PrayerDataFetchingServiceTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
 
-        Robolectric.buildIntentService(PrayerDataFetchingService.class, new Intent()).create().handleIntent();
+        // The OS ends the service once the intent is handled; the fetch goes on and counts as running
+        Robolectric.buildIntentService(PrayerDataFetchingService.class, new Intent()).create().handleIntent().destroy();
+        assertTrue(PrayerDataFetchingService.isServiceRunning());
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PrayerDataFetchingService.isServiceRunning());
 
         assertEquals("_LahorePK_1_1", SaveData.getTableName());
         SQLiteDatabase db = new PrayerTimesHelper(app).getReadableDatabase();
@@ -90,6 +93,24 @@ public class PrayerDataFetchingServiceTest {
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(PrayerDataFetchingService.PRAYER_DATA_MESSAGE, broadcast.getAction());
         assertTrue(broadcast.getBooleanExtra("status", false));
+
+        // Fetched again with no way to the server, it fails and keeps the year it stored
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            Robolectric.buildIntentService(PrayerDataFetchingService.class, new Intent()).create().handleIntent();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(shadowOf(app).getBroadcastIntents().get(1).getBooleanExtra("status", true));
+        assertTrue(SaveData.isPrayerDataAvailable());
+        rows = db.rawQuery("select count(*) from " + SaveData.getTableName(), null);
+        rows.moveToFirst();
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR), rows.getInt(0));
+        rows.close();
     }
 
     @Test
