@@ -180,7 +180,7 @@ public class SunnahMediaPlayerService extends IntentService
         isPlaying = true;
         try {
             // A reset happens only after a track has been set once. Its IllegalStateException is
-            // ignored because the player is replaced below anyway.
+            // ignored because the player is released and replaced below anyway.
             if (null != this.mediaName) {
                 mediaPlayer.reset();
             }
@@ -192,6 +192,7 @@ public class SunnahMediaPlayerService extends IntentService
         // created, yet the notification below is still posted.
         if (FOCUS) {
             isPrepared = false;
+            mediaPlayer.release();
             // The raw resource is looked up by name, so resourceName must match a file in res/raw.
             mediaPlayer = MediaPlayer.create(context, context.getResources().getIdentifier(resourceName, "raw", context.getPackageName()));
             mediaPlayer.setLooping(isRepeating);
@@ -207,6 +208,7 @@ public class SunnahMediaPlayerService extends IntentService
 
         } else if (requestAudioFocus()) {
             isPrepared = false;
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, context.getResources().getIdentifier(resourceName, "raw", context.getPackageName()));
             mediaPlayer.setLooping(isRepeating);
             mediaPlayer.setOnCompletionListener(this);
@@ -228,14 +230,17 @@ public class SunnahMediaPlayerService extends IntentService
         paused = false;
         try {
             // Stops and releases only if a track was ever set. If stop() throws, the player is
-            // still released, and the notification is removed in every case.
+            // still released, and the notification is removed in every case. A new idle player
+            // takes the released one's place, so later calls on the field do not throw.
             if (null != mediaName) {
                 isPlaying = false;
                 mediaPlayer.stop();
                 mediaPlayer.release();
+                mediaPlayer = new MediaPlayer();
             }
         } catch (IllegalStateException ise) {
             mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
         }
         cancelNotification();
         return true;

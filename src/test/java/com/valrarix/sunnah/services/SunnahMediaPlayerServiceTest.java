@@ -106,6 +106,11 @@ public class SunnahMediaPlayerServiceTest {
         host.passTime(5000);
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.play, icon(play));
+
+        // Played again after its end, it plays on a new player and the old one is let go
+        click(play);
+        assertTrue(SunnahMediaPlayerService.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -119,6 +124,11 @@ public class SunnahMediaPlayerServiceTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertNull(notification());
         assertEquals(R.drawable.play, icon(play));
+
+        // As on a device, the released player throws; repeat on the page works all the same
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(repeat);
+        assertEquals(R.drawable.repeat_infinite, icon(repeat));
     }
 
     @Test
