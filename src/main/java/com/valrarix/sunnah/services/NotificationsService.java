@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Foreground-less service that hosts a minute-tick receiver. Each tick compares the current
@@ -125,8 +126,8 @@ public class NotificationsService extends IntentService {
                 ishaEnd = SaveData.getIshaEnd();
 
                 long time=System.currentTimeMillis();
-                // The default-locale "dd MMM yyyy" text must match both the saved date and the
-                // "date" column that getDataReady compares against.
+                // The default-locale "dd MMM yyyy" text must match the saved date, which the app
+                // writes the same way elsewhere.
                 SimpleDateFormat sdf=new SimpleDateFormat("dd MMM yyyy");
                 String currentDate=sdf.format(time);
                 String savedDate=SaveData.getCurrentDate();
@@ -326,7 +327,7 @@ public class NotificationsService extends IntentService {
         }
 
         //Monday Sunnah Fast
-        String day=new SimpleDateFormat("E").format(time);
+        String day=new SimpleDateFormat("E", Locale.US).format(time);
         SettingsObject settingsObject7=new SettingsObject(SaveData.getMondayFast());
         if (settingsObject7.enable_disable && day.equals("Mon"))
         {
@@ -535,7 +536,8 @@ public class NotificationsService extends IntentService {
         new SimpleDateFormat("y");
         long time=System.currentTimeMillis();
 
-        SimpleDateFormat sdf=new SimpleDateFormat("dd MMM yyyy");
+        // In English, as the "date" column holds it
+        SimpleDateFormat sdf=new SimpleDateFormat("dd MMM yyyy", Locale.US);
         String currentDate=sdf.format(time);
 
         PrayerTimesHelper helper=new PrayerTimesHelper(NotificationsService.this);
@@ -573,7 +575,6 @@ public class NotificationsService extends IntentService {
                     }
 
                 } while (c.moveToNext());
-                c.close();
             }
         }
         else
@@ -581,6 +582,7 @@ public class NotificationsService extends IntentService {
             SaveData.setPrayerDataAvailable(false);
         }
 
+        c.close();
         db.endTransaction();
         db.close();
         helper.close();
@@ -596,8 +598,8 @@ public class NotificationsService extends IntentService {
         long timeNow=date.getTime();
         if (time.equals("Dhuhr"))
         {
-            String day = new SimpleDateFormat("EEE").format(timeNow);
-            // On Friday, Dhuhr is shown as "Jumma". This depends on English short day names in the
+            String day = new SimpleDateFormat("EEE", Locale.US).format(timeNow);
+            // On Friday, Dhuhr is shown as "Jumma". The day is named in English whatever the
             // default locale.
             if (day.equals("Fri"))
             {

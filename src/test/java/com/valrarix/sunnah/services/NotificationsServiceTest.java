@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -50,10 +51,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsServiceTest {
     private DeviceHost host;
+    private final Locale language = Locale.getDefault();
 
     @After
     public void realClock() {
         HostClock.reset();
+        Locale.setDefault(language);
     }
 
     /**
@@ -198,7 +201,8 @@ public class NotificationsServiceTest {
         assertEquals(Arrays.asList(friday), Arrays.asList(SaveData.getFajr(), SaveData.getSunrise(),
                 SaveData.getZuhr(), SaveData.getAsr(), SaveData.getMagrib(), SaveData.getIsha()));
 
-        // Dhuhr on a Friday is Jumma
+        // Dhuhr on a Friday is Jumma, whatever the device's language
+        Locale.setDefault(Locale.FRANCE);
         tickAt("2027-03-05", SaveData.getZuhr());
         assertEquals("Athan-e-Jumma in Lahore, PK", shadowOf(azanNotification()).getContentTitle());
     }
@@ -214,6 +218,8 @@ public class NotificationsServiceTest {
         reminders.findViewById(R.id.tahajjud_settings).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.forty_five).performClick();
         reminders.onBackPressed();
+        // The device's language changes; days are still named and found in the prayer table
+        Locale.setDefault(Locale.FRANCE);
 
         assertEquals(Collections.singletonList("Tahajjud: Wake up it is time for tahajjud."),
                 alertsAt("2027-01-21", offset(SaveData.getFajr(), -45)));
@@ -230,6 +236,8 @@ public class NotificationsServiceTest {
         assertEquals(Collections.singletonList("Suhoor: Ayam-e-Bez (15th) Sunnah Fast"),
                 alertsAt("2027-01-24", offset(SaveData.getFajr(), -15)));
         tickAt("2027-01-25", "00:00");
+        assertEquals(new PrayerTimesHelper(host.app).getPrayerTimesForDay(
+                new PrayerTimesHelper(host.app).getReadableDatabase(), "25 Jan 2027")[4], SaveData.getMagrib());
         assertEquals(Collections.singletonList("Suhoor: Monday Sunnah Fast."),
                 alertsAt("2027-01-25", offset(SaveData.getFajr(), -15)));
     }
