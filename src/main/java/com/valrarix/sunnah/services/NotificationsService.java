@@ -164,7 +164,8 @@ public class NotificationsService extends IntentService {
         Calendar cal=new GregorianCalendar();
         Date date=cal.getTime();
         long time=date.getTime();
-        SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");
+        // Latin digits, as the stored times have them
+        SimpleDateFormat sdf=new SimpleDateFormat("HH:mm", Locale.US);
         String currentTime=sdf.format(time);
 
         if (currentTime.equals(fajr))

@@ -166,6 +166,8 @@ public class NotificationsServiceTest {
         Activity prayers = openTool(R.id.prayers);
         prayers.findViewById(R.id.fajr_button).performClick();
         prayers.onBackPressed();
+        // In Arabic the device's clock has other digits; the reminder comes all the same
+        Locale.setDefault(new Locale("ar"));
 
         // Dhuhr is not enabled
         int opened = host.activities.size();
