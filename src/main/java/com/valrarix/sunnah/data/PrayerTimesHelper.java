@@ -11,6 +11,7 @@ import com.valrarix.sunnah.data.PrayerTimesContract.MonthEntry;
 import com.valrarix.sunnah.data.PrayerTimesContract.PrayerReports;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * onCreate builds only the month table. Other prayer tables are created on demand, and the active
@@ -129,8 +130,8 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
         String[] prayerTimes=new String[6];
         //get today's timestamp
         long timestamp = System.currentTimeMillis();
-        //make a simple date format
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+        //make a simple date format, in English as the DATE column holds it
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         //get the current date
         String currentDate = sdf.format(timestamp);
 

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesHelperTest {
@@ -25,7 +26,7 @@ public class PrayerTimesHelperTest {
     static String[] year(int dayCount) throws Exception {
         String[] months = new String[12];
         Calendar day = Calendar.getInstance();
-        SimpleDateFormat readable = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat readable = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         for (int m = 0; m < 12; m++) {
             JSONArray data = new JSONArray();
             day.set(day.get(Calendar.YEAR), m, 1);
@@ -56,8 +57,14 @@ public class PrayerTimesHelperTest {
     }
 
     @Test
-    public void yearOfJsonGivesTodaysTimes() throws Exception {
-        assertArrayEquals(new String[]{"05:10", "06:30", "12:20", "15:45", "18:05", "19:25"}, storeAndReadToday(31));
+    public void yearOfJsonGivesTodaysTimesOnADeviceInAnotherLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertArrayEquals(new String[]{"05:10", "06:30", "12:20", "15:45", "18:05", "19:25"}, storeAndReadToday(31));
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test
