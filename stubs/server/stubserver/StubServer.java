@@ -18,7 +18,6 @@ import com.batoulapps.adhan.PrayerTimes;
 import com.batoulapps.adhan.data.DateComponents;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -67,10 +66,8 @@ public class StubServer implements HttpHandler {
         File dir = new File(args.length > 0 ? args[0] : "stubs");
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpsServer https;
-        HttpServer http;
         try {
             https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-            http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         } catch (BindException e) {
             System.out.println("Stand-in web server: " + e.getMessage() + "; the one already running serves.");
             System.exit(0);
@@ -87,26 +84,22 @@ public class StubServer implements HttpHandler {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
 
         StubServer handler = new StubServer(dir);
-        for (HttpServer server : new HttpServer[]{https, http}) {
-            server.createContext("/", handler);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-        }
-        System.out.println("Stand-in web server ready on 127.0.0.1:443 and :80");
+        https.createContext("/", handler);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        System.out.println("Stand-in web server ready on 127.0.0.1:443");
     }
 
     // Waits until the server (started by the build in its own JVM) accepts connections.
     public static void awaitReady() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60000;
-        for (int port : new int[]{443, 80}) {
-            while (true) {
-                try (Socket socket = new Socket("127.0.0.1", port)) {
-                    break;
-                } catch (IOException e) {
-                    if (System.currentTimeMillis() > deadline)
-                        throw new IllegalStateException("stand-in web server not up on port " + port);
-                    Thread.sleep(200);
-                }
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", 443)) {
+                break;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > deadline)
+                    throw new IllegalStateException("stand-in web server not up on port 443");
+                Thread.sleep(200);
             }
         }
     }
