@@ -244,7 +244,7 @@ public class SaveData {
     public static float getLatitude() {
         // Returns 0.0 when nothing is stored, which cannot be told apart from a stored coordinate
         // of exactly 0.
-        return sharedPreferences.getFloat("latitude", (float) 0.0);
+        return sharedPreferences.getFloat("latitude", 0f);
     }
     public static void setLongitude(float longitude) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -254,7 +254,7 @@ public class SaveData {
 
     public static float getLongitude() {
         // Same 0.0 default as latitude, so an unset pair reads as 0.0, 0.0.
-        return sharedPreferences.getFloat("longitude", (float) 0.0);
+        return sharedPreferences.getFloat("longitude", 0f);
     }
     public static void setPrayerNotificationsEnabled(boolean notificationsOn) {
 
@@ -263,9 +263,9 @@ public class SaveData {
         editor.commit();
     }
 
-    public static void setCurrentDate(String Date) {
+    public static void setCurrentDate(String date) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("date", Date);
+        editor.putString("date", date);
         editor.commit();
     }
 
@@ -351,29 +351,29 @@ public class SaveData {
         editor.commit();
     }
 
-    public static void setFajrEnabled(boolean time) {
+    public static void setFajrEnabled(boolean enabled) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("fajrEnable", time);
+        editor.putBoolean("fajrEnable", enabled);
         editor.commit();
     }
-    public static void setZuhrEnabled(boolean time) {
+    public static void setZuhrEnabled(boolean enabled) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("zuhrEnable", time);
+        editor.putBoolean("zuhrEnable", enabled);
         editor.commit();
     }
-    public static void setAsrEnabled(boolean time) {
+    public static void setAsrEnabled(boolean enabled) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("asrEnable", time);
+        editor.putBoolean("asrEnable", enabled);
         editor.commit();
     }
-    public static void setMagribEnabled(boolean time) {
+    public static void setMagribEnabled(boolean enabled) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("magribEnable", time);
+        editor.putBoolean("magribEnable", enabled);
         editor.commit();
     }
-    public static void setIshaEnabled(boolean time) {
+    public static void setIshaEnabled(boolean enabled) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("ishaEnable", time);
+        editor.putBoolean("ishaEnable", enabled);
         editor.commit();
     }
     /**
@@ -397,9 +397,9 @@ public class SaveData {
     }
 
     //New Year
-    public static void setNewYear(String DateTime) {
+    public static void setNewYear(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("newYear",DateTime);
+        editor.putString("newYear",value);
         editor.commit();
     }
     /**
@@ -411,27 +411,27 @@ public class SaveData {
         return sharedPreferences.getString("newYear", "false,15,none");
     }
     //Tahajjud
-    public static void setTahajjud(String DateTime) {
+    public static void setTahajjud(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("tahajjud",DateTime);
+        editor.putString("tahajjud",value);
         editor.commit();
     }
     public static String getTahajjud() {
         return sharedPreferences.getString("tahajjud", "false,15,none");
     }
     //New Moon
-    public static void setNewMoon(String DateTime) {
+    public static void setNewMoon(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("newMoon", DateTime);
+        editor.putString("newMoon", value);
         editor.commit();
     }
     public static String getNewMoon() {
         return sharedPreferences.getString("newMoon", "false,15,none");
     }
     //Full Moon
-    public static void setFullMoon(String DateTime) {
+    public static void setFullMoon(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("fullMoon", DateTime);
+        editor.putString("fullMoon", value);
         editor.commit();
     }
 
@@ -439,9 +439,9 @@ public class SaveData {
         return sharedPreferences.getString("fullMoon", "false,15,none");
     }
     //Monday Fasting
-    public static void setMondayFast(String Date) {
+    public static void setMondayFast(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("mondayFast", Date);
+        editor.putString("mondayFast", value);
         editor.commit();
     }
 
@@ -449,9 +449,9 @@ public class SaveData {
         return sharedPreferences.getString("mondayFast", "false,15,none");
     }
     //Thursday Fasting
-    public static void setThursdayFast(String Date) {
+    public static void setThursdayFast(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("thursdayFast", Date);
+        editor.putString("thursdayFast", value);
         editor.commit();
     }
 
@@ -459,9 +459,9 @@ public class SaveData {
         return sharedPreferences.getString("thursdayFast", "false,15,none");
     }
     //Fast On 13
-    public static void setFastOn13(String Date) {
+    public static void setFastOn13(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("fastOn13", Date);
+        editor.putString("fastOn13", value);
         editor.commit();
     }
 
@@ -469,9 +469,9 @@ public class SaveData {
         return sharedPreferences.getString("fastOn13", "false,15,none");
     }
     //Fast On 14
-    public static void setFastOn14(String Date) {
+    public static void setFastOn14(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("fastOn14", Date);
+        editor.putString("fastOn14", value);
         editor.commit();
     }
 
@@ -479,9 +479,9 @@ public class SaveData {
         return sharedPreferences.getString("fastOn14", "false,15,none");
     }
     //Fast On 15
-    public static void setFastOn15(String Date) {
+    public static void setFastOn15(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("fastOn15", Date);
+        editor.putString("fastOn15", value);
         editor.commit();
     }
 
@@ -489,9 +489,9 @@ public class SaveData {
         return sharedPreferences.getString("fastOn15", "false,15,none");
     }
     //Ashurah Fasting
-    public static void setAshuraFast(String Date) {
+    public static void setAshuraFast(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("ashuraFast", Date);
+        editor.putString("ashuraFast", value);
         editor.commit();
     }
 
@@ -499,9 +499,9 @@ public class SaveData {
         return sharedPreferences.getString("ashuraFast", "false,15,none");
     }
     //Six Shawwaal Days
-    public static void setShawwalFast(String Date) {
+    public static void setShawwalFast(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("shawwalFast", Date);
+        editor.putString("shawwalFast", value);
         editor.commit();
     }
 
@@ -512,9 +512,9 @@ public class SaveData {
         return sharedPreferences.getString("shawwalFast", "false,120,0");
     }
     //Zilhaj Fasting
-    public static void setZilhajFast(String Date) {
+    public static void setZilhajFast(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("zilhajFast", Date);
+        editor.putString("zilhajFast", value);
         editor.commit();
     }
 
@@ -522,9 +522,9 @@ public class SaveData {
         return sharedPreferences.getString("zilhajFast", "false,15,none");
     }
     //Tashreeq Days
-    public static void setTashreeqDays(String Date) {
+    public static void setTashreeqDays(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("tashreeqDays", Date);
+        editor.putString("tashreeqDays", value);
         editor.commit();
     }
 
@@ -532,9 +532,9 @@ public class SaveData {
         return sharedPreferences.getString("tashreeqDays", "false,15,none");
     }
     //First 10 DaysOf Zilhaj
-    public static void set10DaysZilhaj(String Date) {
+    public static void set10DaysZilhaj(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("zilhaj10Days", Date);
+        editor.putString("zilhaj10Days", value);
         editor.commit();
     }
 
@@ -542,9 +542,9 @@ public class SaveData {
         return sharedPreferences.getString("zilhaj10Days", "false,15,none");
     }
     //Lunar Eclipse
-    public static void setLunarEclipse(String Date) {
+    public static void setLunarEclipse(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("lunarEclipse", Date);
+        editor.putString("lunarEclipse", value);
         editor.commit();
     }
 
@@ -552,9 +552,9 @@ public class SaveData {
         return sharedPreferences.getString("lunarEclipse", "false,15,none");
     }
     //Solar Eclipse
-    public static void setSolarEclipse(String Date) {
+    public static void setSolarEclipse(String value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("solarEclipse", Date);
+        editor.putString("solarEclipse", value);
         editor.commit();
     }
 
