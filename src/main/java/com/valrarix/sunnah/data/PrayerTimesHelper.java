@@ -112,7 +112,7 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
 
         } catch (SQLiteException e) {
             // The old table is already dropped here, and the saved table name is left as it was.
-            tableName=null; return null;
+            return null;
         }
         //take note of the table name
         SaveData.setTableName(tableName);
@@ -146,10 +146,9 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
                 if (c.getCount() >= 365) {
                     c.moveToFirst();
                     do {
-                        String dateToday = c.getString(c.getColumnIndex(MonthEntry.DATE));
-                        // Today's date string must equal the stored DATE exactly, using "dd MMM
-                        // yyyy" in the default locale.
-                        if (currentDate.equals(dateToday)) {
+                        String rowDate = c.getString(c.getColumnIndex(MonthEntry.DATE));
+                        // Today's date string must equal the stored DATE exactly ("dd MMM yyyy").
+                        if (currentDate.equals(rowDate)) {
                             //today's date matched, collect today's prayer times
                             String fajrString = c.getString(c.getColumnIndex(MonthEntry.FAJR));
                             //keep only the first five characters
@@ -191,7 +190,6 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
      */
     public String[] getPrayerTimesForDay(SQLiteDatabase sqLiteDatabase, String date){
         String[] prayerTimes=new String[6];
-        String currentDate=date;
         SaveData.with(context);
         String tableName= SaveData.getTableName();
         if(!tableName.equals("none")) {
@@ -200,8 +198,8 @@ public class PrayerTimesHelper extends SQLiteOpenHelper {
             if (c.getCount() >= 365) {
                 c.moveToFirst();
                 do {
-                    String dateToday = c.getString(c.getColumnIndex(MonthEntry.DATE));
-                    if (currentDate.equals(dateToday)) {
+                    String rowDate = c.getString(c.getColumnIndex(MonthEntry.DATE));
+                    if (date.equals(rowDate)) {
                         //the requested date matched, collect its prayer times
                         String fajrString = c.getString(c.getColumnIndex(MonthEntry.FAJR));
                         //keep only the first five characters
