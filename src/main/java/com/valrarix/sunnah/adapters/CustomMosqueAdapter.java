@@ -19,14 +19,14 @@ public class CustomMosqueAdapter extends ArrayAdapter<String> {
     /**
      * Distances in metres, not text. A null element throws NullPointerException when unboxed.
      */
-    Integer[] distanceStrings;
+    Integer[] distances;
     String[] vicinityStrings;
 
-    public CustomMosqueAdapter(Context context, String[] mosqueStrings, Integer[] distanceStrings, String[] vicinityStrings){
-            super(context, R.layout.map_listview_item, R.id.mosque_text, mosqueStrings);
+    public CustomMosqueAdapter(Context context, String[] mosqueStrings, Integer[] distances, String[] vicinityStrings){
+        super(context, R.layout.map_listview_item, R.id.mosque_text, mosqueStrings);
         this.context = context;
         this.mosqueStrings = mosqueStrings;
-        this.distanceStrings = distanceStrings;
+        this.distances = distances;
         this.vicinityStrings = vicinityStrings;
     }
 
@@ -42,7 +42,7 @@ public class CustomMosqueAdapter extends ArrayAdapter<String> {
 
         TextView mosqueDistance = (TextView) convertView.findViewById(R.id.distance_text);
         // metres to miles
-        float mi = distanceStrings[position] * 0.00062137F;
+        float mi = distances[position] * 0.00062137F;
         // Example: 1609 m * 0.00062137 = 0.9998, which rounds to 1.0 and shows as "1.0 mi".
         mosqueDistance.setText(round(mi, 1)+ " mi");
 
@@ -52,12 +52,11 @@ public class CustomMosqueAdapter extends ArrayAdapter<String> {
         return convertView;
     }
     /**
-     * Rounds half up to one decimal place because mult is 10. Example: 2.46 becomes
+     * Rounds half up to the given decimal places. Example: 2.46 to one place becomes
      * Math.round(24.6) = 25, and 25 / 10 = 2.5.
      */
     double round(double value, int places) {
-        int PlacesToRoundOff = 1;
-        int mult = (int) Math.pow(10, PlacesToRoundOff);
+        int mult = (int) Math.pow(10, places);
         return (double) Math.round(mult * value) / mult;
     }
 }
