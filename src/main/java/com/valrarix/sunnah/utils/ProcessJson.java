@@ -28,19 +28,18 @@ public class ProcessJson {
             JSONArray dataArray = data.getJSONArray("data");
             for (int row = 0; row < dataArray.length(); row++) {
                 JSONObject jsonObject = dataArray.getJSONObject(row);
-                JSONObject date_ = jsonObject.getJSONObject("date");
-                String date = date_.getString("readable");
-                JSONObject timing = dataArray.getJSONObject(row);
-                JSONObject timing_timings = timing.getJSONObject("timings");
-                String fajr = timing_timings.getString("Fajr");
+                JSONObject dateObject = jsonObject.getJSONObject("date");
+                String date = dateObject.getString("readable");
+                JSONObject timings = jsonObject.getJSONObject("timings");
+                String fajr = timings.getString("Fajr");
                 // JSON keys differ from column names: "Dhuhr" is stored as zuhr and "Maghrib" as
                 // magrib.
-                String zuhr = timing_timings.getString("Dhuhr");
-                String asr = timing_timings.getString("Asr");
-                String magrib = timing_timings.getString("Maghrib");
-                String isha = timing_timings.getString("Isha");
-                String sunrise = timing_timings.getString("Sunrise");
-                String sunset = timing_timings.getString("Sunset");
+                String zuhr = timings.getString("Dhuhr");
+                String asr = timings.getString("Asr");
+                String magrib = timings.getString("Maghrib");
+                String isha = timings.getString("Isha");
+                String sunrise = timings.getString("Sunrise");
+                String sunset = timings.getString("Sunset");
                 ContentValues values = new ContentValues();
                 values.put("month",month);
                 values.put("date",date);
@@ -73,17 +72,16 @@ public class ProcessJson {
             JSONArray dataArray = data.getJSONArray("data");
             for (int row = 0; row < dataArray.length(); row++) {
                 JSONObject jsonObject = dataArray.getJSONObject(row);
-                JSONObject date_ = jsonObject.getJSONObject("date");
-                String date = date_.getString("readable");
-                JSONObject timing = dataArray.getJSONObject(row);
-                JSONObject timing_timings = timing.getJSONObject("timings");
-                String fajr = timing_timings.getString("Fajr");
-                String zuhr = timing_timings.getString("Dhuhr");
-                String asr = timing_timings.getString("Asr");
-                String magrib = timing_timings.getString("Maghrib");
-                String isha = timing_timings.getString("Isha");
-                String sunrise = timing_timings.getString("Sunrise");
-                String sunset = timing_timings.getString("Sunset");
+                JSONObject dateObject = jsonObject.getJSONObject("date");
+                String date = dateObject.getString("readable");
+                JSONObject timings = jsonObject.getJSONObject("timings");
+                String fajr = timings.getString("Fajr");
+                String zuhr = timings.getString("Dhuhr");
+                String asr = timings.getString("Asr");
+                String magrib = timings.getString("Maghrib");
+                String isha = timings.getString("Isha");
+                String sunrise = timings.getString("Sunrise");
+                String sunset = timings.getString("Sunset");
 
                 ContentValues values = new ContentValues();
                 values.put("month",currentMonth);
