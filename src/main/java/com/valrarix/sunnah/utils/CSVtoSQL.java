@@ -58,13 +58,12 @@ public class CSVtoSQL {
              **********************************************************/
             String columns = "";
 
-            String     mCSVfile = csvFileName;
             AssetManager manager = context.getAssets();
             InputStream inStream = null;
             try{
                 // The asset is opened twice: this stream is only read for the header and is closed
                 // after the first line.
-                inStream = manager.open(mCSVfile);
+                inStream = manager.open(csvFileName);
             } catch (IOException e){
                 throw e;
             }
@@ -91,14 +90,12 @@ public class CSVtoSQL {
                 throw e;
             }
 
-            String tempString = "";
             // If the asset is empty, columnsFromCSV stays null here and the NullPointerException
             // is handled by the outer catch.
             for(int i = 0; i < columnsFromCSV.length;i++){
                 // Example: header "id,name" gives "id TEXT,name TEXT,".
-                tempString += columnsFromCSV[i] + " TEXT,";
+                columns += columnsFromCSV[i] + " TEXT,";
             }
-            columns = tempString;
 
             // Blank out the trailing comma
             char[] columnsCharArray = columns.toCharArray();
@@ -127,7 +124,7 @@ public class CSVtoSQL {
             try{
                 // This second stream starts from the top again, so the header line is read once
                 // more and skipped below.
-                dataStream = dataManager.open(mCSVfile);
+                dataStream = dataManager.open(csvFileName);
             } catch (IOException e){
                 throw e;
             }
@@ -197,32 +194,30 @@ public class CSVtoSQL {
     }
 
     /**
-     * Returns the distinct values of columnName in rows where hackField equals hackValue, leaving
-     * out values equal to "none". If an SQLiteException occurs, it returns whatever was collected
+     * Returns the distinct values of columnName in rows where filterColumn equals filterValue,
+     * leaving out values equal to "none". If an SQLiteException occurs, it returns whatever was collected
      * before it.
      */
-    public String[] getColumnValues(String sqLiteDatabaseName, String tableName, String columnName, String hackField, String hackValue){
+    public String[] getColumnValues(String sqLiteDatabaseName, String tableName, String columnName, String filterColumn, String filterValue){
         ArrayList<String> dataList = new ArrayList<String>();
         SQLiteDatabase database = null;
         try{
             // Single quotes are removed before the strings are placed inside the quoted literal,
             // so "O'Neil" is matched as "ONeil".
-            if(hackField.contains("'") || hackField.contains("'"))
-                hackField = hackField.replace("'", "");
-            if(hackValue.contains("'") || hackField.contains("'"))
-                hackValue = hackValue.replace("'", "");
+            if(filterColumn.contains("'"))
+                filterColumn = filterColumn.replace("'", "");
+            if(filterValue.contains("'"))
+                filterValue = filterValue.replace("'", "");
             database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
 
             database.beginTransaction();
-            String query = "Select DISTINCT " + columnName + " from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
+            String query = "Select DISTINCT " + columnName + " from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
             Cursor c = database.rawQuery(query, null);
-            String[] data = new String[c.getCount()];
             c.moveToFirst();
             if(c.getCount()>0){do{
                 String value = c.getString(0);
                 if(!value.equals("none")) {
                     dataList.add(value);
-                    data[c.getPosition()] = value;
                 }
             }while(c.moveToNext());}
             database.endTransaction();
@@ -233,8 +228,7 @@ public class CSVtoSQL {
                 database.close();
             }
         }
-        String[] dataArray = dataList.toArray(new String[dataList.size()]);
-        return dataArray;
+        return dataList.toArray(new String[dataList.size()]);
     }
 
     /**
@@ -242,14 +236,14 @@ public class CSVtoSQL {
      * = row * columnCount + column. Example: 2 rows of 3 columns give 6 entries, and row 1, column
      * 2 is at index 5.
      */
-    public ColumnValueObject[] getRowValues(String sqLiteDatabaseName, String tableName, String hackField, String hackValue){
+    public ColumnValueObject[] getRowValues(String sqLiteDatabaseName, String tableName, String filterColumn, String filterValue){
         SQLiteDatabase database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
-        if(hackField.contains("'") || hackField.contains("'"))
-            hackField = hackField.replace("'", "");
-        if(hackValue.contains("'") || hackField.contains("'"))
-            hackValue = hackValue.replace("'", "");
+        if(filterColumn.contains("'"))
+            filterColumn = filterColumn.replace("'", "");
+        if(filterValue.contains("'"))
+            filterValue = filterValue.replace("'", "");
         database.beginTransaction();
-        String query = "Select * from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
+        String query = "Select * from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
         Cursor c = database.rawQuery(query, null);
         c.moveToFirst();
         int totalCount = c.getCount();
@@ -276,14 +270,14 @@ public class CSVtoSQL {
      * categoryLevel1 through attachmentImage, and workshop is set to "none". The table needs at
      * least 18 columns. With no match, a one-slot array holding null is returned.
      */
-    public ContentTemplate[] getRowValuesContentTemplate(String sqLiteDatabaseName, String tableName, String hackField, String hackValue){
+    public ContentTemplate[] getRowValuesContentTemplate(String sqLiteDatabaseName, String tableName, String filterColumn, String filterValue){
         SQLiteDatabase database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
-        if(hackField.contains("'") || hackField.contains("'"))
-            hackField = hackField.replace("'", "");
-        if(hackValue.contains("'") || hackField.contains("'"))
-            hackValue = hackValue.replace("'", "");
+        if(filterColumn.contains("'"))
+            filterColumn = filterColumn.replace("'", "");
+        if(filterValue.contains("'"))
+            filterValue = filterValue.replace("'", "");
         database.beginTransaction();
-        String query = "Select * from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
+        String query = "Select * from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
         Cursor c = database.rawQuery(query, null);
         c.moveToFirst();
         int totalCount = c.getCount();
@@ -291,7 +285,6 @@ public class CSVtoSQL {
         if(totalCount >0){
             contentTemplate = new ContentTemplate[totalCount];
             do{
-                contentTemplate[c.getPosition()] = new ContentTemplate();
                 contentTemplate[c.getPosition()] = new ContentTemplate("none", c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14), c.getString(15), c.getString(16), c.getString(17));
             } while(c.moveToNext());
         }
@@ -315,7 +308,6 @@ public class CSVtoSQL {
         if(totalCount >0){
             contentTemplate = new ContentTemplate[totalCount];
             do{
-                contentTemplate[c.getPosition()] = new ContentTemplate();
                 contentTemplate[c.getPosition()] = new ContentTemplate("none", c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getString(14), c.getString(15), c.getString(16), c.getString(17));
             } while(c.moveToNext());
         }
