@@ -65,26 +65,16 @@ public class TimesConverter {
         prayerPercentages[8] = ((magrib-kerahat3-asr)/1440f)*100;//asr
         prayerPercentages[9] = (kerahat3/1440f)*100;//kerahat3
 
-        float per = 0;
-        for(float fl : prayerPercentages){
-            per += fl;
-        }
-
         return  prayerPercentages;
     }
 
     public float[] calculateDegreesFromPercentages(float[] prayerPercentages) {
-        float totalDegrees = 0;
         float [] degrees = new float[10];
-        float roundOff;
         for(int i = 0; i < prayerPercentages.length; i++){
             // 100% maps to 360 degrees, so 3.6 degrees per percent, rounded to two decimals. For
             // example, 4.3056% gives 15.5.
             float temp = 3.6f * prayerPercentages[i];
-            totalDegrees += degrees[i];
-            roundOff = (float) (Math.round((temp) * 100.0) / 100.0);
-            degrees[i] = roundOff;
-            totalDegrees += degrees[i];
+            degrees[i] = (float) (Math.round((temp) * 100.0) / 100.0);
         }
 
         return  degrees;
@@ -131,28 +121,28 @@ public class TimesConverter {
         else
             minuteString = minute+"";
 
-        String AmPmString;
+        String amPmString;
         if(hour>12){
             hour = hour-12;
             hourString = hour+"";
-            AmPmString = " pm";
+            amPmString = " pm";
         }else{
             if(hour==0){
                 hourString = "12";
-                AmPmString = " am";
+                amPmString = " am";
             }else if(hour==12){
                 hourString = "12";
-                AmPmString = " pm";
+                amPmString = " pm";
             }else if(hour<10){
                 hourString = "0"+hour;
-                AmPmString = " am";
+                amPmString = " am";
             }else{
                 hourString = hour+"";
-                AmPmString = " am";
+                amPmString = " am";
             }
         }
 
-        return hourString + ":" + minuteString+AmPmString;
+        return hourString + ":" + minuteString+amPmString;
     }
 
     /**
@@ -163,10 +153,10 @@ public class TimesConverter {
             return 0;
         int hour, minute;
         if (time.contains(":")) {
-            String[] minutes = time.split(":");
+            String[] timeSplit = time.split(":");
             try {
-                hour = Integer.parseInt(minutes[0]);
-                minute = Integer.parseInt(minutes[1]);
+                hour = Integer.parseInt(timeSplit[0]);
+                minute = Integer.parseInt(timeSplit[1]);
                 return  hour*60+minute;
             } catch (NumberFormatException e) {
                 return 0;
@@ -175,10 +165,10 @@ public class TimesConverter {
             // Text without a colon is read as a minute count, formatted and parsed again, so "414"
             // returns 414.
             String minutesOnly = this.convertTimeMinutesToString(Integer.parseInt(time));
-            String[] minutes = minutesOnly.split(":");
+            String[] timeSplit = minutesOnly.split(":");
             try {
-                hour = Integer.parseInt(minutes[0]);
-                minute = Integer.parseInt(minutes[1]);
+                hour = Integer.parseInt(timeSplit[0]);
+                minute = Integer.parseInt(timeSplit[1]);
                 return  hour*60+minute;
             } catch (NumberFormatException e) {
                 return 0;
@@ -237,15 +227,15 @@ public class TimesConverter {
         String zuhr = SaveData.getZuhr();
         String asr = SaveData.getAsr();
         String magrib = SaveData.getMagrib();
-        String esha = SaveData.getIsha();
+        String isha = SaveData.getIsha();
 
-        if(!fajr.contains("none") && !zuhr.contains("none") && !asr.contains("none") && !magrib.contains("none") && !esha.contains("none")){
+        if(!fajr.contains("none") && !zuhr.contains("none") && !asr.contains("none") && !magrib.contains("none") && !isha.contains("none")){
             int fajrTimeInMinutes = convertTimeStringToMinutes(fajr);
             int sunriseTimeInMinutes = convertTimeStringToMinutes(sunrise);
             int zuhrTimeInMinutes = convertTimeStringToMinutes(zuhr);
             int asrTimeInMinutes = convertTimeStringToMinutes(asr);
             int magribTimeInMinutes = convertTimeStringToMinutes(magrib);
-            int ishaTimeInMinutes = convertTimeStringToMinutes(esha);
+            int ishaTimeInMinutes = convertTimeStringToMinutes(isha);
 
             int timeRightNow = convertTimeStringToMinutes(timeNow);
             // Windows are tested from the latest start to the earliest, so each branch needs only
