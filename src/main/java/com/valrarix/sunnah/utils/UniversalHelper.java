@@ -51,13 +51,13 @@ public class UniversalHelper {
      * Otherwise it gives address line index 1 (the second line), or the locality when the address
      * has one line, plus the country name.
      */
-    public static String getCityCountry(double lat, double log, Context context){
+    public static String getCityCountry(double lat, double lng, Context context){
         String countryAndCity = "none";
 
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
-            List<Address> addresses = geocoder.getFromLocation(lat, log, 1);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
             String city = addresses.get(0).getAddressLine(1);
             if(city == null) city = addresses.get(0).getLocality();
@@ -72,13 +72,13 @@ public class UniversalHelper {
     /**
      * Falls back to "none" under the same failures as getCityCountry.
      */
-    public static String getCountry(double lat, double log, Context context){
+    public static String getCountry(double lat, double lng, Context context){
         String country = "none";
 
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
-            List<Address> addresses = geocoder.getFromLocation(lat, log, 1);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
             country = addresses.get(0).getCountryName();
 
