@@ -622,8 +622,7 @@ public class NotificationsService extends IntentService {
             cityString = " in " + SaveData.getCurrentCity();
         }
 
-        // The setters return the parent builder type, so the chain is cast back.
-        NotificationCompat.Builder mBuilder = (NotificationCompat.Builder)
+        NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.notification_icon)
                         .setColor(Color.TRANSPARENT)
