@@ -313,12 +313,12 @@ public class NotificationsService extends IntentService {
 
         gregorianFromHijri=gregorianFromHijri.previousGregorianDay();
 
-        SettingsObject settingsObject2=new SettingsObject(SaveData.getNewMoon());
+        SettingsObject settingsObjectNewMoon=new SettingsObject(SaveData.getNewMoon());
         // Only the day of the month is compared with the computed date.
-        if (settingsObject2.enable_disable && d.day==gregorianFromHijri.day)
+        if (settingsObjectNewMoon.enable_disable && d.day==gregorianFromHijri.day)
         {
             int magribTime=timesConverter.convertTimeStringToMinutes(SaveData.getMagrib());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject2.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectNewMoon.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==magribTime-minusTime)
@@ -329,11 +329,11 @@ public class NotificationsService extends IntentService {
 
         //Monday Sunnah Fast
         String day=new SimpleDateFormat("E", Locale.US).format(time);
-        SettingsObject settingsObject7=new SettingsObject(SaveData.getMondayFast());
-        if (settingsObject7.enable_disable && day.equals("Mon"))
+        SettingsObject settingsObjectMonday=new SettingsObject(SaveData.getMondayFast());
+        if (settingsObjectMonday.enable_disable && day.equals("Mon"))
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject7.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectMonday.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -343,11 +343,11 @@ public class NotificationsService extends IntentService {
         }
 
         //Thursday Sunnah Fast
-        SettingsObject settingsObject6=new SettingsObject(SaveData.getThursdayFast());
-        if (settingsObject6.enable_disable && day.equals("Thu"))
+        SettingsObject settingsObjectThursday=new SettingsObject(SaveData.getThursdayFast());
+        if (settingsObjectThursday.enable_disable && day.equals("Thu"))
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject6.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectThursday.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -357,11 +357,11 @@ public class NotificationsService extends IntentService {
         }
 
         //Fast on 13 hijri date
-        SettingsObject settingsObject8=new SettingsObject(SaveData.getFastOn13());
-        if (settingsObject8.enable_disable && customDate.day==13)
+        SettingsObject settingsObjectFastOn13=new SettingsObject(SaveData.getFastOn13());
+        if (settingsObjectFastOn13.enable_disable && customDate.day==13)
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject8.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectFastOn13.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -371,11 +371,11 @@ public class NotificationsService extends IntentService {
         }
 
         //Fast on 14 hijri date
-        SettingsObject settingsObject9=new SettingsObject(SaveData.getFastOn14());
-        if (settingsObject9.enable_disable && customDate.day==14)
+        SettingsObject settingsObjectFastOn14=new SettingsObject(SaveData.getFastOn14());
+        if (settingsObjectFastOn14.enable_disable && customDate.day==14)
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject9.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectFastOn14.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -385,11 +385,11 @@ public class NotificationsService extends IntentService {
         }
 
         //Fast on 15 hijri date
-        SettingsObject settingsObject10=new SettingsObject(SaveData.getFastOn15());
-        if (settingsObject10.enable_disable && customDate.day==15)
+        SettingsObject settingsObjectFastOn15=new SettingsObject(SaveData.getFastOn15());
+        if (settingsObjectFastOn15.enable_disable && customDate.day==15)
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject10.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectFastOn15.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -400,12 +400,12 @@ public class NotificationsService extends IntentService {
 
         //ZILHAJ FAST
         //FAST ON 9-ZILHAJ arabic month
-        SettingsObject settingsObject5=new SettingsObject(SaveData.getZilhajFast());
+        SettingsObject settingsObjectZilhaj=new SettingsObject(SaveData.getZilhajFast());
         // 9 Dhul-Hijjah, month 12.
-        if (settingsObject5.enable_disable && customDate.day==9 && customDate.month==12)
+        if (settingsObjectZilhaj.enable_disable && customDate.day==9 && customDate.month==12)
         {
             int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject5.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectZilhaj.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             if (currentTime==fajrTime-minusTime)
@@ -415,18 +415,18 @@ public class NotificationsService extends IntentService {
         }
 
         //Ashura Fast
-        SettingsObject settingsObject11=new SettingsObject(SaveData.getAshuraFast());
+        SettingsObject settingsObjectAshura=new SettingsObject(SaveData.getAshuraFast());
 
         // The Ashura setting's date string says which of the 9th, 10th and 11th Muharram are
         // chosen. Each day is tested by substring, so one setting can enable several days.
-        if (settingsObject11.enable_disable)
+        if (settingsObjectAshura.enable_disable)
         {
             //For first date of Ashura.
 
-            if (settingsObject11.getDate().contains("9") && customDate.day==9 && customDate.month==1)
+            if (settingsObjectAshura.getDate().contains("9") && customDate.day==9 && customDate.month==1)
             {
                 int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject11.time);
+                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectAshura.time);
                 int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
                 if (currentTime==fajrTime-minusTime)
@@ -437,10 +437,10 @@ public class NotificationsService extends IntentService {
 
             //For second date of Ashura.
 
-            if (settingsObject11.getDate().contains("10") && customDate.day==10 && customDate.month==1)
+            if (settingsObjectAshura.getDate().contains("10") && customDate.day==10 && customDate.month==1)
             {
                 int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject11.time);
+                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectAshura.time);
                 int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
                 if (currentTime==fajrTime-minusTime)
@@ -450,10 +450,10 @@ public class NotificationsService extends IntentService {
             }
 
             //For third date of Ashura.
-            if (settingsObject11.getDate().contains("11") && customDate.day==11 && customDate.month==1)
+            if (settingsObjectAshura.getDate().contains("11") && customDate.day==11 && customDate.month==1)
             {
                 int fajrTime=timesConverter.convertTimeStringToMinutes(SaveData.getFajr());
-                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject11.time);
+                int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectAshura.time);
                 int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
                 if (currentTime==fajrTime-minusTime)
@@ -490,13 +490,13 @@ public class NotificationsService extends IntentService {
 
         //TAKBEER-E-TASHREEQ
 
-        SettingsObject settingsObject4=new SettingsObject(SaveData.getTashreeqDays());
+        SettingsObject settingsObjectTashreeq=new SettingsObject(SaveData.getTashreeqDays());
 
         // Takbeer fires the offset's minutes after each prayer, so the offset is added here. The
         // fields loaded on this tick are used, not fresh SaveData reads.
-        if (settingsObject4.enable_disable && customDate.month==12)
+        if (settingsObjectTashreeq.enable_disable && customDate.month==12)
         {
-            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObject4.time);
+            int minusTime=timesConverter.convertTimeStringToMinutes("00:"+settingsObjectTashreeq.time);
             int currentTime=timesConverter.convertTimeStringToMinutes(new SimpleDateFormat("HH:mm").format(time));
 
             int fajrTime=timesConverter.convertTimeStringToMinutes(fajr);
