@@ -93,8 +93,8 @@ public class SunnahMediaPlayerService extends IntentService
         Bundle bundle = new Bundle();
         bundle.putInt("notification_clicked", 1);
         notificationIntent.putExtras(bundle);
-        PendingIntent pendinghomeIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.close_notification, pendinghomeIntent);
+        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.close_notification, pendingCloseIntent);
 
 
         Intent playButtonIntent = new Intent(SunnahMediaPlayerService.NOTIFICATION_UPDATE_ACTION);
