@@ -242,10 +242,10 @@ public class PrayerDataFetchingService extends IntentService {
         formatter.format(timeStamp);
         // current date
         timeStamp = System.currentTimeMillis();
-        SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
         SQLiteDatabase prayerTimesDatabase = null;
         PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(getApplicationContext());
-        String currentDate = formatter1.format(timeStamp);
+        String currentDate = dateFormatter.format(timeStamp);
 
         //set the values of prayer times for the day, and current date
         if(SaveData.isPrayerDataAvailable()) {
