@@ -265,8 +265,6 @@ public class NotificationsService extends IntentService {
         d.month=Integer.parseInt(new SimpleDateFormat("MM").format(time));
         d.year=Integer.parseInt(new SimpleDateFormat("yyyy").format(time));
         CustomDate customDate=HijriCalendar.convertGregoryDateToHijriDate(d);
-        HijriCalendar.convertHijriToGreg(new CustomDate(1,1,customDate.year+2)).
-                previousGregorianDay();
 
         SettingsObject settingsObject=new SettingsObject(SaveData.getNewYear());
 
@@ -533,8 +531,6 @@ public class NotificationsService extends IntentService {
      */
     void getDataReady()
     {
-        System.currentTimeMillis();
-        new SimpleDateFormat("y");
         long time=System.currentTimeMillis();
 
         // In English, as the "date" column holds it

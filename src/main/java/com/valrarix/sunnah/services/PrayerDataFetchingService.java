@@ -236,12 +236,8 @@ public class PrayerDataFetchingService extends IntentService {
 
     // prayer data is ready so save them in SaveData
     void getDataReady() throws IOException {
-        // current year
-        long timeStamp = System.currentTimeMillis();
-        SimpleDateFormat formatter = new SimpleDateFormat("y");
-        formatter.format(timeStamp);
         // current date
-        timeStamp = System.currentTimeMillis();
+        long timeStamp = System.currentTimeMillis();
         SimpleDateFormat dateFormatter = new SimpleDateFormat("dd MMM yyyy");
         SQLiteDatabase prayerTimesDatabase = null;
         PrayerTimesHelper prayerTimesHelper = new PrayerTimesHelper(getApplicationContext());
@@ -282,8 +278,6 @@ public class PrayerDataFetchingService extends IntentService {
             prayerTimesDatabase.close();
             prayerTimesHelper.close();
         }
-        // The current year is read from SaveData after the day's values are set.
-        SaveData.getCurrentYear();
     }
 
     // returns the time 30 minutes before the given HH:mm time

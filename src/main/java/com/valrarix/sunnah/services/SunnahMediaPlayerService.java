@@ -296,7 +296,6 @@ public class SunnahMediaPlayerService extends IntentService
         // The service is no longer used and is being destroyed
         super.onDestroy();
         isPlaying = false;
-        isPlaying = false;
         // Stops through the shared static instance, which need not be this object.
         sunnahMediaPlayerService.stopMedia();
         if (null != notificationIntentReceiver) {
