@@ -808,7 +808,6 @@ public class MosqueLocator_1500 extends Fragment implements
                 // keeping names, markers and distances at matching indices.
                 int c = markerses.size();
                 int m = markerOptionses.size();
-                int i = m - c;
                 for (int index = c; index < m; index++) {
                     try {
                         if (markerOptionses.toArray()[index] != null) {

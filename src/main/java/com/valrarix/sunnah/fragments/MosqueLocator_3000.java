@@ -785,7 +785,6 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                 // to m - 1, the ones added by this page, are placed and named.
                 int c = markerses.size();
                 int m = markerOptionses.size();
-                int i = m - c;
 
                 try {
                     for (int j = c; j < m; j++) {

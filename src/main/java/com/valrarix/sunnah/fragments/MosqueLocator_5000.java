@@ -439,8 +439,6 @@ public class MosqueLocator_5000 extends Fragment implements
         protected String doInBackground(String... placesURL) {
             // fetch places
 
-            String response = "";
-
             StringBuilder placesBuilder = new StringBuilder();
 
             //process search parameter string(s)
@@ -500,13 +498,7 @@ public class MosqueLocator_5000 extends Fragment implements
                 }
             }
 
-            try {
-                response = placesBuilder.toString();
-            }
-            catch (Exception excp) {
-
-            }
-            return response;
+            return placesBuilder.toString();
         }
 
 
@@ -629,7 +621,6 @@ public class MosqueLocator_5000 extends Fragment implements
                     int c = markerses.size();
 
                     int m = markerOptionses.size();
-                    int offset = m - c;
 
                     // add markers only for the options not yet placed on the map
                     for (int i = c; i < m; ++i) {

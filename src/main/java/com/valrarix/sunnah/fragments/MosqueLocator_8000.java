@@ -229,8 +229,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             isWifiCalled = false;
             final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             progressDialog = ProgressDialog.show(context, "Connecting to WiFi.", "Please wait...");
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded())
@@ -266,8 +265,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         if (isLocationCalled) {
             isLocationCalled = false;
             progressDialog = ProgressDialog.show(context, "Please Wait", "Waiting for Location Services.");
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded())
@@ -377,8 +375,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                     if (t == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(context, "Allow app to use Location and Internet in permissions settings.",
                                 Toast.LENGTH_LONG).show();
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
@@ -484,8 +481,6 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             // Each URL's response body is appended to one builder. A failed, non-200 or empty
             // response returns an empty string at once.
             for (String placeSearchURL : placesURL) {
-                String output = "";
-                String output2 = "";
                 try {
                     URL requestUrl = new URL(placeSearchURL);
 
@@ -511,7 +506,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                             }
                             bufferedReader.close();
                             if (placesBuilder.length() == 0) {
-                                return output2;
+                                return "";
                             }
                             // go on with the next URL, the results are collected in placesBuilder
                             continue;
@@ -527,7 +522,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
 
                 }
                 // Reached only when the response code was not 200 or the connection threw.
-                return output;
+                return "";
             }
             return placesBuilder.toString();
         }
@@ -569,8 +564,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         // distanceTo gives float meters. Splitting its text on the dot keeps only
                         // whole meters, so "1234.56" becomes 1234.
                         String distance = mLocation.distanceTo(mLoc2) + "";
-                        String splitter[] = distance.split("\\.");
-                        distance = splitter[0];
+                        distance = distance.split("\\.")[0];
                         distances.add(Integer.valueOf(distance));
 
                         vicinity = placeObject.getString("vicinity");
@@ -612,7 +606,6 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             if (markerOptionses != null && markerses != null) {
                 int c = markerses.size();
                 int m = markerOptionses.size();
-                int offset = m - c;
                 for (int i = c; i < m; i++) {
                     try {
                         if (markerOptionses.toArray()[i] != null) {
@@ -826,9 +819,8 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                             == PackageManager.PERMISSION_GRANTED) {
                 //permission granted
 
-                LocationRequest mLocationRequest = new LocationRequest();
                 LocationServices.FusedLocationApi
-                        .requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                        .requestLocationUpdates(mGoogleApiClient, new LocationRequest(), this);
 
             } else {
                 //permission not  granted
@@ -872,8 +864,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         Toast.makeText(context, "Please turn on location app will not work properly.", Toast.LENGTH_LONG).show();
                         dialog.cancel();
                         isShowingDialog = false;
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
@@ -913,8 +904,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         Toast.makeText(context, "Please turn on WiFi app will not work properly.", Toast.LENGTH_LONG).show();
                         dialog.cancel();
                         isShowingDialog = false;
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
