@@ -761,7 +761,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         vicinityDetails = null;
                     } else {
                         // meters to miles
-                        float mi = (float) distances.get(globalIndex) * 0.00062137f;
+                        float mi = distances.get(globalIndex) * 0.00062137f;
                         double distance = UniversalHelper.round(mi, 2);
                         vicinityDetails.add(vicinity);
 
