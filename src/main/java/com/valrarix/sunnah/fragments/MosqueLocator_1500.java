@@ -71,8 +71,8 @@ public class MosqueLocator_1500 extends Fragment implements
         LocationListener {
 
     /**
-     * Passed to enableAutoManage as the client id; the 8000 m search radius is written out
-     * separately in updatePlacesTest.
+     * Radius in metres of the first search and of the map circle; also passed to
+     * enableAutoManage as the client id.
      */
     static final int Distance = 8000;
 
@@ -393,7 +393,7 @@ public class MosqueLocator_1500 extends Fragment implements
         // stroke alpha 0x7F is about 50%, fill alpha 0x30 about 19%.
         circle = googleMap.addCircle(new CircleOptions()
                 .center(latLng)
-                .radius(8000)
+                .radius(Distance)
                 .strokeColor(0x7F032C6A)
                 .strokeWidth(2.5f)
                 .fillColor(0x30032C6A));
@@ -402,7 +402,7 @@ public class MosqueLocator_1500 extends Fragment implements
         String placesSearchStr = "https://maps.googleapis.com/maps/api/place/" +
                 "nearbysearch/json?location=" + SaveData.getLatitude() + "," +
                 SaveData.getLongitude() +
-                "&radius=" + 8000 + "&types=" +
+                "&radius=" + Distance + "&types=" +
                 "mosque" +
                 "&rankedby=distance" +
                 "&key=" + context.getString(R.string.places_api_key);
@@ -677,7 +677,7 @@ public class MosqueLocator_1500 extends Fragment implements
 
                     //check status quo for connection to the PlacesAPI
                     int connectStat = connection.getResponseCode();
-                    if (connectStat == 200) {
+                    if (connectStat == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         if (inputStream != null) {
                             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -751,7 +751,7 @@ public class MosqueLocator_1500 extends Fragment implements
                         JSONObject loc = placeObject.getJSONObject("geometry").getJSONObject("location");
                         placeLL = new LatLng(Double.valueOf(loc.getString("lat")), Double.valueOf(loc.getString("lng")));
 
-                        Location location = new Location("gps");
+                        Location location = new Location(LocationManager.GPS_PROVIDER);
                         location.setLatitude(Double.valueOf(loc.getString("lat")));
                         location.setLongitude(Double.valueOf(loc.getString("lng")));
                         locationList.add(location);

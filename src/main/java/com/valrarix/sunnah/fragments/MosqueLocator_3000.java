@@ -662,7 +662,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
                     // Any non-200 status, I/O failure or empty body yields "", which onPostExecute
                     // reports as a fetch failure.
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         connection.disconnect();
                         return "";
                     }
