@@ -906,32 +906,32 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             Integer temp_dist;
             String temp_name;
             String temp_vicinity;
-            int MIN;
+            int minIndex;
             for (int i = 0; i < distances.size(); i++) {
-                MIN = i;
+                minIndex = i;
                 for (int j = i + 1; j < distances.size(); j++) {
-                    if (distances.get(j) < distances.get(MIN))
-                        MIN = j;
+                    if (distances.get(j) < distances.get(minIndex))
+                        minIndex = j;
                 }
-                if (MIN != i) {
-                    temp_dist = distances.get(MIN);
-                    distances.set(MIN, distances.get(i));
+                if (minIndex != i) {
+                    temp_dist = distances.get(minIndex);
+                    distances.set(minIndex, distances.get(i));
                     distances.set(i, temp_dist);
 
-                    temp_name = masjidNames.get(MIN);
-                    masjidNames.set(MIN, masjidNames.get(i));
+                    temp_name = masjidNames.get(minIndex);
+                    masjidNames.set(minIndex, masjidNames.get(i));
                     masjidNames.set(i, temp_name);
 
-                    temp_vicinity = vicinityDetails.get(MIN);
-                    vicinityDetails.set(MIN, vicinityDetails.get(i));
+                    temp_vicinity = vicinityDetails.get(minIndex);
+                    vicinityDetails.set(minIndex, vicinityDetails.get(i));
                     vicinityDetails.set(i, temp_vicinity);
 
-                    Marker temp_marker = markerses.get(MIN);
-                    markerses.set(MIN, markerses.get(i));
+                    Marker temp_marker = markerses.get(minIndex);
+                    markerses.set(minIndex, markerses.get(i));
                     markerses.set(i, temp_marker);
 
-                    Location temp_location = locationList.get(MIN);
-                    locationList.set(MIN, locationList.get(i));
+                    Location temp_location = locationList.get(minIndex);
+                    locationList.set(minIndex, locationList.get(i));
                     locationList.set(i, temp_location);
                 }
             }

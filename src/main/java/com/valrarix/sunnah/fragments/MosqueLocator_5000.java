@@ -587,11 +587,11 @@ public class MosqueLocator_5000 extends Fragment implements
                     else {
                         // Metres to miles: 1609 m × 0.00062137 ≈ 0.9998 miles, which round(miles,
                         // 2) turns into the value shown in the snippet.
-                        float mi = 0.00062137f;
+                        float milesPerMetre = 0.00062137f;
 
                         int m = distances.get(globalIndex);
 
-                        float miles = m * mi;
+                        float miles = m * milesPerMetre;
 
                         double dist = UniversalHelper.round(miles, 2);
 

@@ -555,15 +555,15 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         JSONObject loc = placeObject.getJSONObject("geometry").getJSONObject("location");
                         placeLL = new LatLng(Double.valueOf(loc.getString("lat")), Double.valueOf(loc.getString("lng")));
 
-                        Location mLoc2 = new Location(LocationManager.GPS_PROVIDER);
-                        mLoc2.setLatitude(Double.valueOf(loc.getString("lat")));
-                        mLoc2.setLongitude(Double.valueOf(loc.getString("lng")));
+                        Location location = new Location(LocationManager.GPS_PROVIDER);
+                        location.setLatitude(Double.valueOf(loc.getString("lat")));
+                        location.setLongitude(Double.valueOf(loc.getString("lng")));
 
-                        locationList.add(mLoc2);
+                        locationList.add(location);
 
                         // distanceTo gives float meters. Splitting its text on the dot keeps only
                         // whole meters, so "1234.56" becomes 1234.
-                        String distance = mLocation.distanceTo(mLoc2) + "";
+                        String distance = mLocation.distanceTo(location) + "";
                         distance = distance.split("\\.")[0];
                         distances.add(Integer.valueOf(distance));
 
@@ -728,35 +728,35 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
          * one order, and it costs O(n²) comparisons.
          */
         void sortItOut() {
-            int minLocation, scannedLocation;
+            int minIndex, scannedDistance;
             for (int i = 0; i < distances.size(); i++) {
-                minLocation = i;
+                minIndex = i;
                 for (int t = i + 1; t < distances.size(); t++) {
-                    if (distances.get(t) < distances.get(minLocation))
-                        minLocation = t;
+                    if (distances.get(t) < distances.get(minIndex))
+                        minIndex = t;
                 }
                 // Swapping only when a smaller distance was found leaves equal distances in their
                 // fetched order.
-                if (minLocation != i) {
-                    scannedLocation = distances.get(minLocation);
-                    distances.set(minLocation, distances.get(i));
-                    distances.set(i, scannedLocation);
+                if (minIndex != i) {
+                    scannedDistance = distances.get(minIndex);
+                    distances.set(minIndex, distances.get(i));
+                    distances.set(i, scannedDistance);
 
-                    String scannedMasjid = masjidNames.get(minLocation);
-                    masjidNames.set(minLocation, masjidNames.get(i));
+                    String scannedMasjid = masjidNames.get(minIndex);
+                    masjidNames.set(minIndex, masjidNames.get(i));
                     masjidNames.set(i, scannedMasjid);
 
-                    String scannedVicinity = vicinityDetails.get(minLocation);
-                    vicinityDetails.set(minLocation, vicinityDetails.get(i));
+                    String scannedVicinity = vicinityDetails.get(minIndex);
+                    vicinityDetails.set(minIndex, vicinityDetails.get(i));
                     vicinityDetails.set(i, scannedVicinity);
 
-                    Marker scannedMarker = markerses.get(minLocation);
-                    markerses.set(minLocation, markerses.get(i));
+                    Marker scannedMarker = markerses.get(minIndex);
+                    markerses.set(minIndex, markerses.get(i));
                     markerses.set(i, scannedMarker);
 
-                    Location scannedLocationList = locationList.get(minLocation);
-                    locationList.set(minLocation, locationList.get(i));
-                    locationList.set(i, scannedLocationList);
+                    Location scannedLocation = locationList.get(minIndex);
+                    locationList.set(minIndex, locationList.get(i));
+                    locationList.set(i, scannedLocation);
                 }
 
             }
@@ -875,9 +875,9 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        AlertDialog.Builder builder1;
-        builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Turn on location service?").setPositiveButton("Yes", dialogClickListener)
+        AlertDialog.Builder dialogBuilder;
+        dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setMessage("Turn on location service?").setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener).show();
     }
 
@@ -915,10 +915,10 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        AlertDialog.Builder builder1;
-        builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder;
+        dialogBuilder = new AlertDialog.Builder(context);
         if (!wifi.isWifiEnabled()) {
-            builder1.setMessage("Turn on WiFi?")
+            dialogBuilder.setMessage("Turn on WiFi?")
                     .setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         } else if (isGpsEnabled()) {
