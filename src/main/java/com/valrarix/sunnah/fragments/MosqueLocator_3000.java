@@ -186,7 +186,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
         if (isWifiCalled) {
             isWifiCalled = false;
 
-            final WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+            final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             progressDialog = ProgressDialog.show(context, "Connecting to WiFi.", "Please wait...");
             new Handler().postDelayed(new Runnable() {
@@ -458,7 +458,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
      */
     void turnOnWifi() {
 
-        final WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -487,7 +487,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         if (!wifi.isWifiEnabled()) {
             builder.setMessage("Turn on WiFi?").setPositiveButton("Yes", dialogClickListener)
@@ -525,7 +525,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
     void turnOnLocationService() {
         isLocationCalled = true;
-        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intent);
     }
 
@@ -740,7 +740,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         // Float text has no exponent below 10^7, so splitting at the first dot
                         // keeps whole meters: 1234.56 becomes "1234". Results lie far inside that
                         // range.
-                        distance = distance.split("\\" + ".")[0];
+                        distance = distance.split("\\.")[0];
                         distances.add(Integer.valueOf(distance));
 
                         vicinity = placeObject.getString("vicinity");
