@@ -415,7 +415,7 @@ public class ToolsScreen extends AppCompatActivity
                     // is dropped when no fragment has this tag or it is another type.
                     MosqueLocator_1500 viewer = (MosqueLocator_1500) getSupportFragmentManager().findFragmentByTag("MOSQUE");
                     viewer.updateFinished = false;
-                    viewer.updatePlacesTest();
+                    viewer.updatePlaces();
                     // Only the provider name comes from the broadcast; coordinates are read from
                     // SaveData.
                     Location mLocation = new Location(intent.getStringExtra("provider"));

@@ -367,7 +367,7 @@ public class MosqueLocator_1500 extends Fragment implements
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void updatePlacesTest() {
+    public void updatePlaces() {
 
         // Cancels any earlier dialog so only this one is showing. mLocation and googleMap must
         // both be set before this call.
@@ -585,7 +585,7 @@ public class MosqueLocator_1500 extends Fragment implements
         if (updateFinished && !isLoaded) {
             if (googleMap != null) {
                 if(isNetworkAvailable()) {
-                    updatePlacesTest();
+                    updatePlaces();
                 } else {
                     if(progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.cancel();
@@ -599,7 +599,7 @@ public class MosqueLocator_1500 extends Fragment implements
                     public void onMapReady(GoogleMap googleMap) {
                         MosqueLocator_1500.this.googleMap = googleMap;
                         if(isNetworkAvailable()) {
-                            updatePlacesTest();
+                            updatePlaces();
                         } else {
                             if(progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.cancel();

@@ -364,7 +364,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
      * mLocation and googleMap must both be set before this call. Each call adds another user
      * marker, and the old radius circle is removed so only one shows.
      */
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
 
@@ -554,7 +554,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
     public void onLocationChanged(Location location) {
         mLocation = location;
 
-        // The search URL in updatePlacesTest reads SaveData, not mLocation, so these writes must
+        // The search URL in updatePlaces reads SaveData, not mLocation, so these writes must
         // come before that call.
         SaveData.with(context);
         SaveData.setLatitude((float) location.getLatitude());
@@ -570,7 +570,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
         if (updateFinished && !isLoaded) {
             if (googleMap != null) {
                 if (isNetworkAvailable()) {
-                    updatePlacesTest();
+                    updatePlaces();
                 } else {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
@@ -586,7 +586,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         MosqueLocator_3000.this.googleMap = googleMap;
 
                         if (isNetworkAvailable()) {
-                            updatePlacesTest();
+                            updatePlaces();
                         } else {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
@@ -847,7 +847,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             }
 
             // While another page is pending, or after a parse failure nulled the lists,
-            // updateFinished stays false. updatePlacesTest and onLocationChanged then start no new
+            // updateFinished stays false. updatePlaces and onLocationChanged then start no new
             // search, and initGoogleMap keeps the lists.
             if (markerOptionses != null && !waitForNextPage) {
                 try {

@@ -374,7 +374,7 @@ public class MosqueLocator_5000 extends Fragment implements
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
@@ -739,7 +739,7 @@ public class MosqueLocator_5000 extends Fragment implements
             else {
                 // While a next page is pending, updateFinished stays false. onMapReady in
                 // initGoogleMap then does not reset the lists, and onLocationChanged, onConnected
-                // and updatePlacesTest do not start another search in the middle of the chain.
+                // and updatePlaces do not start another search in the middle of the chain.
                 updateFinished = false;
             }
 
@@ -827,7 +827,7 @@ public class MosqueLocator_5000 extends Fragment implements
             if (!isLoaded) {
                 if (googleMap != null) {
                     if (isNetworkAvailable() ) {
-                        updatePlacesTest();
+                        updatePlaces();
                     }
                     else {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -842,7 +842,7 @@ public class MosqueLocator_5000 extends Fragment implements
                         public void onMapReady(GoogleMap googleMap) {
                             MosqueLocator_5000.this.googleMap = googleMap;
                             if (isNetworkAvailable()) {
-                                updatePlacesTest();
+                                updatePlaces();
                             }
                             else {
                                 if (progressDialog != null && progressDialog.isShowing()) {

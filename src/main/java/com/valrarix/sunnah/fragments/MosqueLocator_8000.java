@@ -404,7 +404,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
         progressDialog = ProgressDialog.show(context, "Getting Nearby Mosques", "Please wait...");
@@ -709,7 +709,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                 updateFinished = true;
             } else {
                 // Stays false while a further page is loading, or after a parse failure set
-                // markerOptionses to null. While it is false, updatePlacesTest and
+                // markerOptionses to null. While it is false, updatePlaces and
                 // onLocationChanged start no new search.
                 updateFinished = false;
             }
@@ -767,7 +767,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
     @Override
     public void onLocationChanged(final Location location) {
         // The fix is stored and also saved through SaveData, because the request URL in
-        // updatePlacesTest reads the SaveData coordinates.
+        // updatePlaces reads the SaveData coordinates.
         mLocation = location;
         SaveData.with(context);
         SaveData.setLatitude((float) location.getLatitude());
@@ -781,7 +781,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         if (updateFinished && !isLoaded) {
             if (googleMap != null) {
                 if (isNetworkAvailable()) {
-                    updatePlacesTest();
+                    updatePlaces();
                 } else {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
@@ -793,7 +793,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                     public void onMapReady(GoogleMap googleMap) {
                         MosqueLocator_8000.this.googleMap = googleMap;
                         if (isNetworkAvailable()) {
-                            updatePlacesTest();
+                            updatePlaces();
                         } else {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
