@@ -186,7 +186,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
         if (isWifiCalled) {
             isWifiCalled = false;
 
-            final WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+            final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             progressDialog = ProgressDialog.show(context, "Connecting to WiFi.", "Please wait...");
             new Handler().postDelayed(new Runnable() {
@@ -364,7 +364,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
      * mLocation and googleMap must both be set before this call. Each call adds another user
      * marker, and the old radius circle is removed so only one shows.
      */
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
 
@@ -458,7 +458,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
      */
     void turnOnWifi() {
 
-        final WifiManager wifi = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+        final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -487,7 +487,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         if (!wifi.isWifiEnabled()) {
             builder.setMessage("Turn on WiFi?").setPositiveButton("Yes", dialogClickListener)
@@ -525,7 +525,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
     void turnOnLocationService() {
         isLocationCalled = true;
-        Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         startActivity(intent);
     }
 
@@ -554,7 +554,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
     public void onLocationChanged(Location location) {
         mLocation = location;
 
-        // The search URL in updatePlacesTest reads SaveData, not mLocation, so these writes must
+        // The search URL in updatePlaces reads SaveData, not mLocation, so these writes must
         // come before that call.
         SaveData.with(context);
         SaveData.setLatitude((float) location.getLatitude());
@@ -570,7 +570,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
         if (updateFinished && !isLoaded) {
             if (googleMap != null) {
                 if (isNetworkAvailable()) {
-                    updatePlacesTest();
+                    updatePlaces();
                 } else {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
@@ -586,7 +586,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         MosqueLocator_3000.this.googleMap = googleMap;
 
                         if (isNetworkAvailable()) {
-                            updatePlacesTest();
+                            updatePlaces();
                         } else {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
@@ -662,7 +662,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
 
                     // Any non-200 status, I/O failure or empty body yields "", which onPostExecute
                     // reports as a fetch failure.
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         connection.disconnect();
                         return "";
                     }
@@ -740,7 +740,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         // Float text has no exponent below 10^7, so splitting at the first dot
                         // keeps whole meters: 1234.56 becomes "1234". Results lie far inside that
                         // range.
-                        distance = distance.split("\\" + ".")[0];
+                        distance = distance.split("\\.")[0];
                         distances.add(Integer.valueOf(distance));
 
                         vicinity = placeObject.getString("vicinity");
@@ -761,7 +761,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                         vicinityDetails = null;
                     } else {
                         // meters to miles
-                        float mi = (float) distances.get(globalIndex) * 0.00062137f;
+                        float mi = distances.get(globalIndex) * 0.00062137f;
                         double distance = UniversalHelper.round(mi, 2);
                         vicinityDetails.add(vicinity);
 
@@ -785,7 +785,6 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
                 // to m - 1, the ones added by this page, are placed and named.
                 int c = markerses.size();
                 int m = markerOptionses.size();
-                int i = m - c;
 
                 try {
                     for (int j = c; j < m; j++) {
@@ -848,7 +847,7 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             }
 
             // While another page is pending, or after a parse failure nulled the lists,
-            // updateFinished stays false. updatePlacesTest and onLocationChanged then start no new
+            // updateFinished stays false. updatePlaces and onLocationChanged then start no new
             // search, and initGoogleMap keeps the lists.
             if (markerOptionses != null && !waitForNextPage) {
                 try {
@@ -907,32 +906,32 @@ public class MosqueLocator_3000 extends Fragment implements GoogleApiClient.Conn
             Integer temp_dist;
             String temp_name;
             String temp_vicinity;
-            int MIN;
+            int minIndex;
             for (int i = 0; i < distances.size(); i++) {
-                MIN = i;
+                minIndex = i;
                 for (int j = i + 1; j < distances.size(); j++) {
-                    if (distances.get(j) < distances.get(MIN))
-                        MIN = j;
+                    if (distances.get(j) < distances.get(minIndex))
+                        minIndex = j;
                 }
-                if (MIN != i) {
-                    temp_dist = distances.get(MIN);
-                    distances.set(MIN, distances.get(i));
+                if (minIndex != i) {
+                    temp_dist = distances.get(minIndex);
+                    distances.set(minIndex, distances.get(i));
                     distances.set(i, temp_dist);
 
-                    temp_name = masjidNames.get(MIN);
-                    masjidNames.set(MIN, masjidNames.get(i));
+                    temp_name = masjidNames.get(minIndex);
+                    masjidNames.set(minIndex, masjidNames.get(i));
                     masjidNames.set(i, temp_name);
 
-                    temp_vicinity = vicinityDetails.get(MIN);
-                    vicinityDetails.set(MIN, vicinityDetails.get(i));
+                    temp_vicinity = vicinityDetails.get(minIndex);
+                    vicinityDetails.set(minIndex, vicinityDetails.get(i));
                     vicinityDetails.set(i, temp_vicinity);
 
-                    Marker temp_marker = markerses.get(MIN);
-                    markerses.set(MIN, markerses.get(i));
+                    Marker temp_marker = markerses.get(minIndex);
+                    markerses.set(minIndex, markerses.get(i));
                     markerses.set(i, temp_marker);
 
-                    Location temp_location = locationList.get(MIN);
-                    locationList.set(MIN, locationList.get(i));
+                    Location temp_location = locationList.get(minIndex);
+                    locationList.set(minIndex, locationList.get(i));
                     locationList.set(i, temp_location);
                 }
             }

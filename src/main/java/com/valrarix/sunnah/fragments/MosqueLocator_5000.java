@@ -374,7 +374,7 @@ public class MosqueLocator_5000 extends Fragment implements
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
@@ -439,8 +439,6 @@ public class MosqueLocator_5000 extends Fragment implements
         protected String doInBackground(String... placesURL) {
             // fetch places
 
-            String response = "";
-
             StringBuilder placesBuilder = new StringBuilder();
 
             //process search parameter string(s)
@@ -500,13 +498,7 @@ public class MosqueLocator_5000 extends Fragment implements
                 }
             }
 
-            try {
-                response = placesBuilder.toString();
-            }
-            catch (Exception excp) {
-
-            }
-            return response;
+            return placesBuilder.toString();
         }
 
 
@@ -595,11 +587,11 @@ public class MosqueLocator_5000 extends Fragment implements
                     else {
                         // Metres to miles: 1609 m × 0.00062137 ≈ 0.9998 miles, which round(miles,
                         // 2) turns into the value shown in the snippet.
-                        float mi = 0.00062137f;
+                        float milesPerMetre = 0.00062137f;
 
                         int m = distances.get(globalIndex);
 
-                        float miles = m * mi;
+                        float miles = m * milesPerMetre;
 
                         double dist = UniversalHelper.round(miles, 2);
 
@@ -629,7 +621,6 @@ public class MosqueLocator_5000 extends Fragment implements
                     int c = markerses.size();
 
                     int m = markerOptionses.size();
-                    int offset = m - c;
 
                     // add markers only for the options not yet placed on the map
                     for (int i = c; i < m; ++i) {
@@ -748,7 +739,7 @@ public class MosqueLocator_5000 extends Fragment implements
             else {
                 // While a next page is pending, updateFinished stays false. onMapReady in
                 // initGoogleMap then does not reset the lists, and onLocationChanged, onConnected
-                // and updatePlacesTest do not start another search in the middle of the chain.
+                // and updatePlaces do not start another search in the middle of the chain.
                 updateFinished = false;
             }
 
@@ -836,7 +827,7 @@ public class MosqueLocator_5000 extends Fragment implements
             if (!isLoaded) {
                 if (googleMap != null) {
                     if (isNetworkAvailable() ) {
-                        updatePlacesTest();
+                        updatePlaces();
                     }
                     else {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -851,7 +842,7 @@ public class MosqueLocator_5000 extends Fragment implements
                         public void onMapReady(GoogleMap googleMap) {
                             MosqueLocator_5000.this.googleMap = googleMap;
                             if (isNetworkAvailable()) {
-                                updatePlacesTest();
+                                updatePlaces();
                             }
                             else {
                                 if (progressDialog != null && progressDialog.isShowing()) {

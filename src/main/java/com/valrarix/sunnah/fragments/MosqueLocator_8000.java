@@ -229,8 +229,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             isWifiCalled = false;
             final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             progressDialog = ProgressDialog.show(context, "Connecting to WiFi.", "Please wait...");
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded())
@@ -266,8 +265,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         if (isLocationCalled) {
             isLocationCalled = false;
             progressDialog = ProgressDialog.show(context, "Please Wait", "Waiting for Location Services.");
-            Handler h = new Handler();
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded())
@@ -377,8 +375,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                     if (t == PackageManager.PERMISSION_DENIED) {
                         Toast.makeText(context, "Allow app to use Location and Internet in permissions settings.",
                                 Toast.LENGTH_LONG).show();
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
@@ -407,7 +404,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    public void updatePlacesTest() {
+    public void updatePlaces() {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.cancel();
         progressDialog = ProgressDialog.show(context, "Getting Nearby Mosques", "Please wait...");
@@ -484,8 +481,6 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             // Each URL's response body is appended to one builder. A failed, non-200 or empty
             // response returns an empty string at once.
             for (String placeSearchURL : placesURL) {
-                String output = "";
-                String output2 = "";
                 try {
                     URL requestUrl = new URL(placeSearchURL);
 
@@ -511,7 +506,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                             }
                             bufferedReader.close();
                             if (placesBuilder.length() == 0) {
-                                return output2;
+                                return "";
                             }
                             // go on with the next URL, the results are collected in placesBuilder
                             continue;
@@ -527,7 +522,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
 
                 }
                 // Reached only when the response code was not 200 or the connection threw.
-                return output;
+                return "";
             }
             return placesBuilder.toString();
         }
@@ -560,17 +555,16 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         JSONObject loc = placeObject.getJSONObject("geometry").getJSONObject("location");
                         placeLL = new LatLng(Double.valueOf(loc.getString("lat")), Double.valueOf(loc.getString("lng")));
 
-                        Location mLoc2 = new Location(LocationManager.GPS_PROVIDER);
-                        mLoc2.setLatitude(Double.valueOf(loc.getString("lat")));
-                        mLoc2.setLongitude(Double.valueOf(loc.getString("lng")));
+                        Location location = new Location(LocationManager.GPS_PROVIDER);
+                        location.setLatitude(Double.valueOf(loc.getString("lat")));
+                        location.setLongitude(Double.valueOf(loc.getString("lng")));
 
-                        locationList.add(mLoc2);
+                        locationList.add(location);
 
                         // distanceTo gives float meters. Splitting its text on the dot keeps only
                         // whole meters, so "1234.56" becomes 1234.
-                        String distance = mLocation.distanceTo(mLoc2) + "";
-                        String splitter[] = distance.split("\\.");
-                        distance = splitter[0];
+                        String distance = mLocation.distanceTo(location) + "";
+                        distance = distance.split("\\.")[0];
                         distances.add(Integer.valueOf(distance));
 
                         vicinity = placeObject.getString("vicinity");
@@ -612,7 +606,6 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             if (markerOptionses != null && markerses != null) {
                 int c = markerses.size();
                 int m = markerOptionses.size();
-                int offset = m - c;
                 for (int i = c; i < m; i++) {
                     try {
                         if (markerOptionses.toArray()[i] != null) {
@@ -716,7 +709,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                 updateFinished = true;
             } else {
                 // Stays false while a further page is loading, or after a parse failure set
-                // markerOptionses to null. While it is false, updatePlacesTest and
+                // markerOptionses to null. While it is false, updatePlaces and
                 // onLocationChanged start no new search.
                 updateFinished = false;
             }
@@ -735,35 +728,35 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
          * one order, and it costs O(n²) comparisons.
          */
         void sortItOut() {
-            int minLocation, scannedLocation;
+            int minIndex, scannedDistance;
             for (int i = 0; i < distances.size(); i++) {
-                minLocation = i;
+                minIndex = i;
                 for (int t = i + 1; t < distances.size(); t++) {
-                    if (distances.get(t) < distances.get(minLocation))
-                        minLocation = t;
+                    if (distances.get(t) < distances.get(minIndex))
+                        minIndex = t;
                 }
                 // Swapping only when a smaller distance was found leaves equal distances in their
                 // fetched order.
-                if (minLocation != i) {
-                    scannedLocation = distances.get(minLocation);
-                    distances.set(minLocation, distances.get(i));
-                    distances.set(i, scannedLocation);
+                if (minIndex != i) {
+                    scannedDistance = distances.get(minIndex);
+                    distances.set(minIndex, distances.get(i));
+                    distances.set(i, scannedDistance);
 
-                    String scannedMasjid = masjidNames.get(minLocation);
-                    masjidNames.set(minLocation, masjidNames.get(i));
+                    String scannedMasjid = masjidNames.get(minIndex);
+                    masjidNames.set(minIndex, masjidNames.get(i));
                     masjidNames.set(i, scannedMasjid);
 
-                    String scannedVicinity = vicinityDetails.get(minLocation);
-                    vicinityDetails.set(minLocation, vicinityDetails.get(i));
+                    String scannedVicinity = vicinityDetails.get(minIndex);
+                    vicinityDetails.set(minIndex, vicinityDetails.get(i));
                     vicinityDetails.set(i, scannedVicinity);
 
-                    Marker scannedMarker = markerses.get(minLocation);
-                    markerses.set(minLocation, markerses.get(i));
+                    Marker scannedMarker = markerses.get(minIndex);
+                    markerses.set(minIndex, markerses.get(i));
                     markerses.set(i, scannedMarker);
 
-                    Location scannedLocationList = locationList.get(minLocation);
-                    locationList.set(minLocation, locationList.get(i));
-                    locationList.set(i, scannedLocationList);
+                    Location scannedLocation = locationList.get(minIndex);
+                    locationList.set(minIndex, locationList.get(i));
+                    locationList.set(i, scannedLocation);
                 }
 
             }
@@ -774,7 +767,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
     @Override
     public void onLocationChanged(final Location location) {
         // The fix is stored and also saved through SaveData, because the request URL in
-        // updatePlacesTest reads the SaveData coordinates.
+        // updatePlaces reads the SaveData coordinates.
         mLocation = location;
         SaveData.with(context);
         SaveData.setLatitude((float) location.getLatitude());
@@ -788,7 +781,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
         if (updateFinished && !isLoaded) {
             if (googleMap != null) {
                 if (isNetworkAvailable()) {
-                    updatePlacesTest();
+                    updatePlaces();
                 } else {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.cancel();
@@ -800,7 +793,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                     public void onMapReady(GoogleMap googleMap) {
                         MosqueLocator_8000.this.googleMap = googleMap;
                         if (isNetworkAvailable()) {
-                            updatePlacesTest();
+                            updatePlaces();
                         } else {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.cancel();
@@ -826,9 +819,8 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                             == PackageManager.PERMISSION_GRANTED) {
                 //permission granted
 
-                LocationRequest mLocationRequest = new LocationRequest();
                 LocationServices.FusedLocationApi
-                        .requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                        .requestLocationUpdates(mGoogleApiClient, new LocationRequest(), this);
 
             } else {
                 //permission not  granted
@@ -872,8 +864,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         Toast.makeText(context, "Please turn on location app will not work properly.", Toast.LENGTH_LONG).show();
                         dialog.cancel();
                         isShowingDialog = false;
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
@@ -884,9 +875,9 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        AlertDialog.Builder builder1;
-        builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Turn on location service?").setPositiveButton("Yes", dialogClickListener)
+        AlertDialog.Builder dialogBuilder;
+        dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setMessage("Turn on location service?").setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener).show();
     }
 
@@ -913,8 +904,7 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
                         Toast.makeText(context, "Please turn on WiFi app will not work properly.", Toast.LENGTH_LONG).show();
                         dialog.cancel();
                         isShowingDialog = false;
-                        Handler h = new Handler();
-                        h.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fragmentActivity.finish();
@@ -925,10 +915,10 @@ public class MosqueLocator_8000 extends Fragment implements GoogleApiClient.Conn
             }
         };
 
-        AlertDialog.Builder builder1;
-        builder1 = new AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder;
+        dialogBuilder = new AlertDialog.Builder(context);
         if (!wifi.isWifiEnabled()) {
-            builder1.setMessage("Turn on WiFi?")
+            dialogBuilder.setMessage("Turn on WiFi?")
                     .setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
         } else if (isGpsEnabled()) {
