@@ -194,24 +194,24 @@ public class CSVtoSQL {
     }
 
     /**
-     * Returns the distinct values of columnName in rows where filterColumn equals filterValue,
-     * leaving out values equal to "none". If an SQLiteException occurs, it returns whatever was collected
+     * Returns the distinct values of columnName in rows where hackField equals hackValue, leaving
+     * out values equal to "none". If an SQLiteException occurs, it returns whatever was collected
      * before it.
      */
-    public String[] getColumnValues(String sqLiteDatabaseName, String tableName, String columnName, String filterColumn, String filterValue){
+    public String[] getColumnValues(String sqLiteDatabaseName, String tableName, String columnName, String hackField, String hackValue){
         ArrayList<String> dataList = new ArrayList<String>();
         SQLiteDatabase database = null;
         try{
             // Single quotes are removed before the strings are placed inside the quoted literal,
             // so "O'Neil" is matched as "ONeil".
-            if(filterColumn.contains("'"))
-                filterColumn = filterColumn.replace("'", "");
-            if(filterValue.contains("'"))
-                filterValue = filterValue.replace("'", "");
+            if(hackField.contains("'"))
+                hackField = hackField.replace("'", "");
+            if(hackValue.contains("'"))
+                hackValue = hackValue.replace("'", "");
             database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
 
             database.beginTransaction();
-            String query = "Select DISTINCT " + columnName + " from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
+            String query = "Select DISTINCT " + columnName + " from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
             Cursor c = database.rawQuery(query, null);
             c.moveToFirst();
             if(c.getCount()>0){do{
@@ -236,14 +236,14 @@ public class CSVtoSQL {
      * = row * columnCount + column. Example: 2 rows of 3 columns give 6 entries, and row 1, column
      * 2 is at index 5.
      */
-    public ColumnValueObject[] getRowValues(String sqLiteDatabaseName, String tableName, String filterColumn, String filterValue){
+    public ColumnValueObject[] getRowValues(String sqLiteDatabaseName, String tableName, String hackField, String hackValue){
         SQLiteDatabase database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
-        if(filterColumn.contains("'"))
-            filterColumn = filterColumn.replace("'", "");
-        if(filterValue.contains("'"))
-            filterValue = filterValue.replace("'", "");
+        if(hackField.contains("'"))
+            hackField = hackField.replace("'", "");
+        if(hackValue.contains("'"))
+            hackValue = hackValue.replace("'", "");
         database.beginTransaction();
-        String query = "Select * from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
+        String query = "Select * from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
         Cursor c = database.rawQuery(query, null);
         c.moveToFirst();
         int totalCount = c.getCount();
@@ -270,14 +270,14 @@ public class CSVtoSQL {
      * categoryLevel1 through attachmentImage, and workshop is set to "none". The table needs at
      * least 18 columns. With no match, a one-slot array holding null is returned.
      */
-    public ContentTemplate[] getRowValuesContentTemplate(String sqLiteDatabaseName, String tableName, String filterColumn, String filterValue){
+    public ContentTemplate[] getRowValuesContentTemplate(String sqLiteDatabaseName, String tableName, String hackField, String hackValue){
         SQLiteDatabase database = context.openOrCreateDatabase(sqLiteDatabaseName, Context.MODE_PRIVATE, null);
-        if(filterColumn.contains("'"))
-            filterColumn = filterColumn.replace("'", "");
-        if(filterValue.contains("'"))
-            filterValue = filterValue.replace("'", "");
+        if(hackField.contains("'"))
+            hackField = hackField.replace("'", "");
+        if(hackValue.contains("'"))
+            hackValue = hackValue.replace("'", "");
         database.beginTransaction();
-        String query = "Select * from " + tableName + " where " + filterColumn + "=" + "'" + filterValue + "'";
+        String query = "Select * from " + tableName + " where " + hackField + "=" + "'" + hackValue + "'";
         Cursor c = database.rawQuery(query, null);
         c.moveToFirst();
         int totalCount = c.getCount();
