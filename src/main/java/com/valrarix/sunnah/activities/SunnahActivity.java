@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdListener;
@@ -253,7 +252,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.faith_and_beleifs_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mIslamButton = (Button) view.findViewById(R.id.islam_button);
         final Button mFaithAndBeliefsButton = (Button) view.findViewById(R.id.faith_and_beliefs_button);
         final Button mKalimaatButton = (Button) view.findViewById(R.id.kalimaat_button);
@@ -337,7 +335,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.sins_and_repentance_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mSinsButton = (Button) view.findViewById(R.id.sins_button);
         final Button mRepentenceButton = (Button) view.findViewById(R.id.repentence_button);
         mSinsButton.setBackgroundResource(R.drawable.button_background_pressed);
@@ -397,7 +394,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.perfection_and_excellence_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mAboutIhsanButton = (Button) view.findViewById(R.id.about_ihsan_button);
         final Button mLoveOfAllahButton = (Button) view.findViewById(R.id.love_of_god_button);
         final Button mFollowingLastProphetButton = (Button) view.findViewById(R.id.following_last_prophet_button);
