@@ -161,7 +161,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // replace without addToBackStack means tab switches add no back-stack entries. Back is
         // handled only by onBackPressed.
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -265,7 +265,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -416,7 +416,7 @@ public class SunnahActivity extends AppCompatActivity {
         // Built from the field currentTable, which is set a few lines above.
         Fragment cFragment = new ListFragmentLevel2();
         cFragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, cFragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -555,7 +555,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -666,7 +666,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -731,7 +731,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -838,7 +838,7 @@ public class SunnahActivity extends AppCompatActivity {
             bundle.putString("tableName", currentTable);
             Fragment fragment = new ListFragmentLevel2();
             fragment.setArguments(bundle);
-            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             return;
         } else if (level == 4) {
