@@ -414,10 +414,10 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("cl2", "About Ihsan");
         bundle.putString("tableName", currentTable);
         // Built from the field currentTable, which is set a few lines above.
-        Fragment cFragment = new ListFragmentLevel2();
-        cFragment.setArguments(bundle);
+        Fragment fragment = new ListFragmentLevel2();
+        fragment.setArguments(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.content_frame, cFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
