@@ -254,27 +254,27 @@ public class ContentActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // "none" also marks "nothing chosen": cancel and unknown views leave it
                         // unchanged, and no share is started.
-                        String type = "none";
+                        String shareText = "none";
                         switch (v.getId()) {
                             case R.id.share_arabic_noto:
                                 // Stored text uses ";" for line breaks and "|" in place of commas,
                                 // so both are restored before sharing.
-                                type = currentContentTemplate.getArabic().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getArabic().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_arabic_imageview:
-                                type = currentContentTemplate.getArabic().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getArabic().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_translation_noto:
-                                type = currentContentTemplate.getTranslation().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getTranslation().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_translation_imageview:
-                                type = currentContentTemplate.getTranslation().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getTranslation().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_summary_noto:
-                                type = currentContentTemplate.getTextSummary().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getTextSummary().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_textsummary_imageview:
-                                type = currentContentTemplate.getTextSummary().replace(";","\n").replace("|", ",");
+                                shareText = currentContentTemplate.getTextSummary().replace(";","\n").replace("|", ",");
                                 break;
                             case R.id.share_cancel_noto:
                                 dialog.cancel();
@@ -285,8 +285,8 @@ public class ContentActivity extends AppCompatActivity {
                         }
                         // Every path through this listener closes the dialog, whether or not
                         // something is shared.
-                        if(!type.equals("none")){
-                            handleShare(type);
+                        if(!shareText.equals("none")){
+                            handleShare(shareText);
                             dialog.cancel();
                         }else {
                             Toast.makeText(ContentActivity.this, "Nothing to share.", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class ContentActivity extends AppCompatActivity {
                         }
                     }
 
-                    void handleShare(String type){
+                    void handleShare(String shareText){
                         String appLink="\n\nDownload Sunnah Pro for Android from Google Play: \nhttps://play.google.com/store/apps/details?id=com.valrarix.sunnah";
                         List < Intent > targetShareIntents = new ArrayList <>();
                         Intent shareIntent = new Intent();
@@ -315,11 +315,11 @@ public class ContentActivity extends AppCompatActivity {
 
                                     //delete (number)
                                     String regex = "(\\(\\d+\\))";
-                                    type= type.replaceAll(regex, "");
+                                    shareText= shareText.replaceAll(regex, "");
 
                                     // The shared text is laid out as title, ":", a newline, the
                                     // chosen text, and then the app link.
-                                    intent.putExtra(Intent.EXTRA_TEXT,contentTitle.getText().toString() + ":\n" + type+appLink);
+                                    intent.putExtra(Intent.EXTRA_TEXT,contentTitle.getText().toString() + ":\n" + shareText+appLink);
                                     intent.setPackage(packageName);
                                     targetShareIntents.add(intent);
                                 }
