@@ -116,7 +116,7 @@ public class ContentActivity extends AppCompatActivity {
         // Progress is the 1-based page position as a percentage of the page count: with 4 pages
         // the first page shows round(1/4*100) = 25. contentTemplates must hold at least one row,
         // because the first template is read by index 0 just below.
-        float result = ((float) 0 + 1) / (float)viewPager.getAdapter().getCount();
+        float result = 1f / viewPager.getAdapter().getCount();
         int currentProgress = Math.round(result * 100);
         currentContentTemplate = contentTemplates[0];
 
