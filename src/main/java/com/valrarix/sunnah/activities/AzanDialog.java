@@ -61,9 +61,8 @@ public class AzanDialog extends AppCompatActivity {
         // getInstance returns the most recently created dialog.
         azanDialogInstance = this;
 
-        String title = null;
         // The TIME extra is required; if it is null, the equals calls below throw.
-        title = getIntent().getStringExtra("TIME");
+        String title = getIntent().getStringExtra("TIME");
         TextView arabicTitle = (TextView) findViewById(R.id.arabic_title);
         TextView englishTitle = (TextView) findViewById(R.id.english_title);
         Typeface typeFace = Typeface.createFromAsset(getAssets(), "Muhammadi_Quranic.ttf");
