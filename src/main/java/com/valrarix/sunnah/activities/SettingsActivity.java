@@ -224,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())
                             mGoogleApiClient.connect();
                     } else {
-                        showDialog();
+                        showGPSDialog();
                     }
 
                 }
@@ -761,7 +761,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (!mGoogleApiClient.isConnected()&&!mGoogleApiClient.isConnecting())
                     mGoogleApiClient.connect();
             }else {
-                showDialog();
+                showGPSDialog();
             }
         }
     }
@@ -769,7 +769,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The "Yes" button opens the system location settings and sets the flag that onResume checks.
      */
-    void showDialog(){
+    void showGPSDialog(){
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
