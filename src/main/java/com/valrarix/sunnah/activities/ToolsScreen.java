@@ -99,14 +99,14 @@ public class ToolsScreen extends AppCompatActivity
     {
         // Callers must supply toolName. An unmatched value leaves the container unchanged but
         // still wires the back button.
-        String flag = getIntent().getStringExtra("toolName");
-        if (flag.equals("kaaba"))
+        String toolName = getIntent().getStringExtra("toolName");
+        if (toolName.equals("kaaba"))
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.toolsFragment, new KaabaDirection()).commit();
             titleText.setText("KA'ABA");
             isShawwalSettingsOpened = false;
         }
-        else if (flag.equals("mosque"))
+        else if (toolName.equals("mosque"))
         {
             mosqueLocatorSpinner.setVisibility(View.INVISIBLE);
             Bundle args = new Bundle();
@@ -121,7 +121,7 @@ public class ToolsScreen extends AppCompatActivity
             titleText.setText("MOSQUE LOCATOR");
             isShawwalSettingsOpened = false;
         }
-        else if (flag.equals("hijri"))
+        else if (toolName.equals("hijri"))
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.toolsFragment, new HijriCalendar()).commit();
             titleText.setText("HIJRI CALENDAR");
@@ -130,19 +130,19 @@ public class ToolsScreen extends AppCompatActivity
             // saved value.
             setupHijriSpinner();
         }
-        else if (flag.equals("zakat"))
+        else if (toolName.equals("zakat"))
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.toolsFragment, new ZakatCalculator()).commit();
             titleText.setText("ZAKAT CALCULATOR");
             isShawwalSettingsOpened = false;
         }
-        else if (flag.equals("prayers"))
+        else if (toolName.equals("prayers"))
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.toolsFragment, new PrayerTimesFragment()).commit();
             titleText.setText("PRAYER TIMES");
             isShawwalSettingsOpened = false;
         }
-        else if (flag.equals("reminders"))
+        else if (toolName.equals("reminders"))
         {
             getSupportFragmentManager().beginTransaction().replace(R.id.toolsFragment, new RemindersFragment()).commit();
             titleText.setText("REMINDERS");
