@@ -440,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     targetIntent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                     targetIntent.setAction(Intent.ACTION_SEND);
                     targetIntent.setType("text/plain");
-                    targetIntent.putExtra(android.content.Intent.EXTRA_TEXT, text+appLink);
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, text+appLink);
                     targetIntent.setPackage(packageName);
                     targetShareIntents.add(targetIntent);
                 }
