@@ -224,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting())
                             mGoogleApiClient.connect();
                     } else {
-                        showDialog();
+                        showGPSDialog();
                     }
 
                 }
@@ -440,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     targetIntent.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                     targetIntent.setAction(Intent.ACTION_SEND);
                     targetIntent.setType("text/plain");
-                    targetIntent.putExtra(android.content.Intent.EXTRA_TEXT, text+appLink);
+                    targetIntent.putExtra(Intent.EXTRA_TEXT, text+appLink);
                     targetIntent.setPackage(packageName);
                     targetShareIntents.add(targetIntent);
                 }
@@ -761,7 +761,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 if (!mGoogleApiClient.isConnected()&&!mGoogleApiClient.isConnecting())
                     mGoogleApiClient.connect();
             }else {
-                showDialog();
+                showGPSDialog();
             }
         }
     }
@@ -769,7 +769,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     /**
      * The "Yes" button opens the system location settings and sets the flag that onResume checks.
      */
-    void showDialog(){
+    void showGPSDialog(){
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

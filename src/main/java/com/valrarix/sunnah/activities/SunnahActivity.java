@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdListener;
@@ -162,7 +161,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // replace without addToBackStack means tab switches add no back-stack entries. Back is
         // handled only by onBackPressed.
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
@@ -253,7 +252,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.faith_and_beleifs_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mIslamButton = (Button) view.findViewById(R.id.islam_button);
         final Button mFaithAndBeliefsButton = (Button) view.findViewById(R.id.faith_and_beliefs_button);
         final Button mKalimaatButton = (Button) view.findViewById(R.id.kalimaat_button);
@@ -267,7 +265,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -337,7 +335,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.sins_and_repentance_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mSinsButton = (Button) view.findViewById(R.id.sins_button);
         final Button mRepentenceButton = (Button) view.findViewById(R.id.repentence_button);
         mSinsButton.setBackgroundResource(R.drawable.button_background_pressed);
@@ -348,7 +345,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -397,7 +394,6 @@ public class SunnahActivity extends AppCompatActivity {
         horizontalScrollView.removeAllViews();
         currentTable = getString(R.string.perfection_and_excellence_table);
         horizontalScrollView.addView(view);
-        LinearLayout layout = (LinearLayout) view;
         final Button mAboutIhsanButton = (Button) view.findViewById(R.id.about_ihsan_button);
         final Button mLoveOfAllahButton = (Button) view.findViewById(R.id.love_of_god_button);
         final Button mFollowingLastProphetButton = (Button) view.findViewById(R.id.following_last_prophet_button);
@@ -418,10 +414,10 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("cl2", "About Ihsan");
         bundle.putString("tableName", currentTable);
         // Built from the field currentTable, which is set a few lines above.
-        Fragment cFragment = new ListFragmentLevel2();
-        cFragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.content_frame, cFragment).commit();
+        Fragment fragment = new ListFragmentLevel2();
+        fragment.setArguments(bundle);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -559,7 +555,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -670,7 +666,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -735,7 +731,7 @@ public class SunnahActivity extends AppCompatActivity {
         bundle.putString("tableName", currentTable);
         Fragment fragment = new ListFragmentLevel2();
         fragment.setArguments(bundle);
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -842,7 +838,7 @@ public class SunnahActivity extends AppCompatActivity {
             bundle.putString("tableName", currentTable);
             Fragment fragment = new ListFragmentLevel2();
             fragment.setArguments(bundle);
-            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
             return;
         } else if (level == 4) {
