@@ -473,13 +473,7 @@ public class MainActivity extends AppCompatActivity
 
         long time = System.currentTimeMillis();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("y");
-        sdf.format(time);
-
-
-        time = System.currentTimeMillis();
-
-        sdf = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
         String currentDate = sdf.format(time);
         SQLiteDatabase prayerTimesDatabase = null;
         String[] prayerTimes;
@@ -537,8 +531,6 @@ public class MainActivity extends AppCompatActivity
             prayerTimesDatabase.close();
             prayerTimesHelper.close();
         }
-
-        SaveData.getCurrentYear();
 
     }
 
