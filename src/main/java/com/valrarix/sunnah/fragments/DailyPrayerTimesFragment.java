@@ -137,8 +137,7 @@ public class DailyPrayerTimesFragment extends Fragment implements View.OnClickLi
 
         // Result shape: "dd MMM yyyy - <day> <Hijri month name>, <year>h", where the trailing "h"
         // marks the Hijri year.
-        String dateText = currentDate + " - " + hijriDate.day + " " + HijriCalendar.getHijriMonthName(hijriDate.month) + ", " + hijriDate.year + "h";
-        return dateText;
+        return currentDate + " - " + hijriDate.day + " " + HijriCalendar.getHijriMonthName(hijriDate.month) + ", " + hijriDate.year + "h";
     }
 
     /*

@@ -90,10 +90,9 @@ public class ListFragmentLevel5 extends Fragment {
                 Bundle bundleToFragment = new Bundle();
                 bundleToFragment.putString("item", nameSelected);
 
-                String category5 = nameSelected;
                 // The chosen name is sent twice, as "item" and as "HACK_VALUE". "HACK_FIELD" names
                 // the column the value belongs to.
-                bundleToFragment.putString("HACK_VALUE",category5);
+                bundleToFragment.putString("HACK_VALUE",nameSelected);
                 bundleToFragment.putString("HACK_FIELD","CategoryLevel5");
                 bundleToFragment.putString("tableName",tableName);
 

@@ -193,8 +193,7 @@ public class PrayerStatusWheelFragment extends Fragment {
         currentTime = mins;
         // For example, 12:00 (720) is 50% of the day, which gives 180 degrees.
         float dialAngle = (float)(3.6 * (((float)mins / 1440)  * 100));
-        float x =  (float) (Math.round(dialAngle * 100.0) / 100.0);
-        return x;
+        return (float) (Math.round(dialAngle * 100.0) / 100.0);
     }
 
 }
