@@ -201,7 +201,7 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
 
                         // 2.5% of the value, rounded up to a whole dollar: 4150 gives 103.75,
                         // shown as $104.
-                        zakatAmount = (float) ((amount * 2.5f)/100);
+                        zakatAmount = (amount * 2.5f)/100;
                         zakatAmount = (int) Math.ceil(zakatAmount);
                         zakatText.setText("$" + (int) zakatAmount);
                         try{
@@ -229,7 +229,7 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
                     amount = userAssetsAmount + userCashAmount + goldPrice * userGoldAmount + silverPrice * userSilverAmount;
                     temp = (int) Math.ceil(minPayReq);
                     if(amount >= minPayReq){
-                        zakatAmount = (float) ((amount * 2.5f)/100);
+                        zakatAmount = (amount * 2.5f)/100;
                         zakatAmount = (int) Math.ceil(zakatAmount);
                         zakatText.setText("$" + (int) zakatAmount);
 
