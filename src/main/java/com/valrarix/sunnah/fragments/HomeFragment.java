@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     ImageView kaaba, mosque, hijri, zakat, prayers, reminders, settings;
 
     //Weather-related vars
-    String d1, d2, d3;
+    String day1Text, day2Text, day3Text;
     WeatherDataObject weatherDataObject1, weatherDataObject2, weatherDataObject3;
     static WeatherJsonHandler weatherJsonHandler;
     static ImageView day1Image;
@@ -333,19 +333,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 weatherJsonHandler = new WeatherJsonHandler(context);
                 weatherDataObject1 = weatherJsonHandler.getCurrentWeather(dateTime.getMillis());
                 if(weatherDataObject1.getStatus()){
-                    d1 = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject1.getTemperature() + unitString;
+                    day1Text = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject1.getTemperature() + unitString;
                 }
 
                 dateTime  = dateTime.plusDays(1);
                 weatherDataObject2 = weatherJsonHandler.getCurrentWeather(dateTime.getMillis());
                 if(weatherDataObject2.getStatus()){
-                    d2 = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject2.getTemperature() + unitString;
+                    day2Text = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject2.getTemperature() + unitString;
                 }
 
                 dateTime  = dateTime.plusDays(1);
                 weatherDataObject3 = weatherJsonHandler.getCurrentWeather(dateTime.getMillis());
                 if(weatherDataObject3.getStatus()){
-                    d3 = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject3.getTemperature() + unitString;
+                    day3Text = new SimpleDateFormat("EEE").format(dateTime.getMillis()) + " " + weatherDataObject3.getTemperature() + unitString;
                 }
 
                 return "";
@@ -355,19 +355,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
 
-                // Fields d1..d3 are only ever set, never cleared, so after one successful parse
+                // The day texts are only ever set, never cleared, so after one successful parse
                 // they stay non-null on later resumes. A new request is sent when a day is missing
                 // or day 1 has no status. requestWeatherData only stores the response in SaveData
                 // and does not fill these views, so the data appears on a later onResume.
-                if(d1 == null || d2 == null || d3 == null || weatherDataObject1.getStatus() == false ){
+                if(day1Text == null || day2Text == null || day3Text == null || weatherDataObject1.getStatus() == false ){
                     new WeatherJsonHandler(context).requestWeatherData();
                 }else{
                     setWeatherImage(weatherDataObject1.getCode() , day1Image);
                     setWeatherImage(weatherDataObject2.getCode() , day2Image);
                     setWeatherImage(weatherDataObject3.getCode() , day3Image);
-                    day1Temperature.setText(d1);
-                    day2Temperature.setText(d2);
-                    day3Temperature.setText(d3);
+                    day1Temperature.setText(day1Text);
+                    day2Temperature.setText(day2Text);
+                    day3Temperature.setText(day3Text);
                 }
             }
         }.execute();
@@ -568,10 +568,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                         // Only the day of the month ("d") is compared, not month or year. Both
                         // timestamps are formatted in the device time zone, and dt_txt is also
                         // parsed in that zone at 497.
-                        String perfectTiming = new SimpleDateFormat("d").format(currentTime);
-                        String trialTiming = new SimpleDateFormat("d").format(timeJSON);
+                        String currentDay = new SimpleDateFormat("d").format(currentTime);
+                        String entryDay = new SimpleDateFormat("d").format(timeJSON);
 
-                        if(trialTiming.equals(perfectTiming)){
+                        if(entryDay.equals(currentDay)){
                             if(currentTime > timeJSON){
                                 if(SaveData.getPreferredWeatherUnit().equals("C")){
                                     // The stored forecast temperature is in Kelvin. For example,
