@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
                         // Only the day of the month ("d") is compared, not month or year. Both
                         // timestamps are formatted in the device time zone, and dt_txt is also
-                        // parsed in that zone at 497.
+                        // parsed in that zone.
                         String currentDay = new SimpleDateFormat("d").format(currentTime);
                         String entryDay = new SimpleDateFormat("d").format(timeJSON);
 
