@@ -188,7 +188,7 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
                 if(userSilverAmount == 0 && userAssetsAmount == 0 && userCashAmount == 0){
                     //Only gold calculation
                     zakatText.setTextColor(Color.WHITE);
-                    int temp;
+                    int roundedThreshold;
                     float minGoldReq, zakatAmount;
                     amount = userGoldAmount;
                     goldPrice = SaveData.getLastGoldRate();
@@ -196,7 +196,7 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
                     // up as 4124.
                     minGoldReq = goldPrice * goldMultiplier;
                    amount = userGoldAmount * goldPrice;
-                    temp = (int) Math.ceil(minGoldReq);
+                    roundedThreshold = (int) Math.ceil(minGoldReq);
                     if(amount >= minGoldReq){
 
                         // 2.5% of the value, rounded up to a whole dollar: 4150 gives 103.75,
@@ -205,7 +205,7 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
                         zakatAmount = (int) Math.ceil(zakatAmount);
                         zakatText.setText("$" + (int) zakatAmount);
                         try{
-                            zakatView.setText(" Due on " + temp + "(USD) or above");
+                            zakatView.setText(" Due on " + roundedThreshold + "(USD) or above");
                         }catch(NullPointerException e){
                             // The nisab label is optional
                         }
@@ -220,14 +220,14 @@ public class ZakatCalculator extends android.support.v4.app.Fragment implements 
                     SaveData.with(getActivity());
                     silverPrice = SaveData.getLastSilverRate();
                     goldPrice = SaveData.getLastGoldRate();
-                    int temp;
+                    int roundedThreshold;
                     float minPayReq, zakatAmount;
                     // At a rate of 19.40 the threshold is about 418.90.
                     minPayReq = silverPrice * silverMultiplier;
                     // Gold and silver entries are multiplied by their per-unit rates. Cash and
                     // assets are added as entered.
                     amount = userAssetsAmount + userCashAmount + goldPrice * userGoldAmount + silverPrice * userSilverAmount;
-                    temp = (int) Math.ceil(minPayReq);
+                    roundedThreshold = (int) Math.ceil(minPayReq);
                     if(amount >= minPayReq){
                         zakatAmount = (amount * 2.5f)/100;
                         zakatAmount = (int) Math.ceil(zakatAmount);
