@@ -39,7 +39,7 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
     ScrollView scrollView ;
     /**
      * Always one less than the number of selected days, so 5 means six days are picked. It must
-     * move in step with stringArrayList: every add or remove changes both.
+     * move in step with selectedDays: every add or remove changes both.
      */
     int shawwalSelectionCount=-1;
     /**
@@ -62,7 +62,7 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
     int[] gregDays = new int[30];
     int[] gregMonth = new int[30];
     int[] gregYear = new int[30];
-    ArrayList<String> stringArrayList = new ArrayList<>();
+    ArrayList<String> selectedDays = new ArrayList<>();
 
     View rootView;
     /**
@@ -105,13 +105,13 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
             oneHalfHourView.setImageResource(R.drawable.toggle_off);
             twohourView.setImageResource(R.drawable.toggle_on);
         }
-        String[] temp = new String[0];
+        String[] savedDays = new String[0];
         // A stored date with no "-" loads as no selection, and the count stays at -1.
         if(new SettingsObject(SaveData.getShawwalFast()).date.contains("-")) {
-            temp = new SettingsObject(SaveData.getShawwalFast()).date.split("-");
+            savedDays = new SettingsObject(SaveData.getShawwalFast()).date.split("-");
         }
-        for (int x=0;x<temp.length;x++) {
-            stringArrayList.add(temp[x]);
+        for (int x=0;x<savedDays.length;x++) {
+            selectedDays.add(savedDays[x]);
             shawwalSelectionCount++;
         }
         scrollView = (ScrollView)rootView.findViewById(R.id.scroll);
@@ -398,11 +398,11 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
 
             {
                 // Saves only when exactly six days are selected.
-                if(stringArrayList.size()==6)
+                if(selectedDays.size()==6)
                 {
                     SettingsObject obj = new SettingsObject(SaveData.getShawwalFast());
                     // For example, "2-3-4-5-6-7"; this is the format split apart in onCreateView.
-                    String date = StringUtils.join(stringArrayList.toArray(),"-");
+                    String date = StringUtils.join(selectedDays.toArray(),"-");
                     obj.date = date;
                     obj.time = hourSelected;
                     SaveData.setShawwalFast(obj.getValueObject());
@@ -443,7 +443,7 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
                                 shawwalSelectionCount--;
                                 // Removes the matching day string; the day texts in the grid are
                                 // unique.
-                                stringArrayList.remove(txt.getText().toString());
+                                selectedDays.remove(txt.getText().toString());
                             }
                             else {
                                 AlertDialog alertDialog =new AlertDialog.Builder(getActivity()).create();
@@ -465,14 +465,14 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
                                 txt.setBackgroundResource(R.drawable.background__week_square);
                                 txt.setTag("on");
                                 shawwalSelectionCount++;
-                                stringArrayList.add(txt.getText().toString());
+                                selectedDays.add(txt.getText().toString());
                             }
                             else if(txt.getTag()=="on")
                             {
                                 txt.setBackgroundResource(R.drawable.background_square);
                                 txt.setTag("off");
                                 shawwalSelectionCount--;
-                                stringArrayList.remove(txt.getText().toString());
+                                selectedDays.remove(txt.getText().toString());
                             }
                             else{
                                 txt.setBackgroundResource(R.drawable.background_square);
@@ -493,7 +493,7 @@ public class ShawwalSettingsFragment extends Fragment implements View.OnClickLis
      */
     boolean isFoundInArray(String text)
     {
-        return stringArrayList.contains(text);
+        return selectedDays.contains(text);
 
     }
 }
