@@ -240,12 +240,12 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
                 // The null check defaults to disabled here. The toggle cases have no such guard.
-                boolean con = false;
+                boolean enabled = false;
                 if (newYearButton.getTag()!=null)
-                     con = (Boolean) newYearButton.getTag();
+                     enabled = (Boolean) newYearButton.getTag();
                 // A final copy is needed for the anonymous listener to capture it. The saved
                 // enable flag is the one from when the dialog opened.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
 
                 // The dialog_time layout must provide all five ids. A missing one leaves a null
                 // view, and the setOnClickListener calls below would throw.
@@ -368,10 +368,10 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (tahajjudButton.getTag()!=null)
-                    con = (Boolean) tahajjudButton.getTag();
-                final boolean currentState = con;
+                    enabled = (Boolean) tahajjudButton.getTag();
+                final boolean currentState = enabled;
                 // The dialog_time layout must provide these five ids.
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
@@ -483,12 +483,12 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (newMoonButton.getTag()!=null)
-                    con = (Boolean) newMoonButton.getTag();
+                    enabled = (Boolean) newMoonButton.getTag();
                 // The enable state is frozen at dialog open and saved with whichever time is
                 // picked.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -597,11 +597,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (fullMoonButton.getTag()!=null)
-                    con = (Boolean) fullMoonButton.getTag();
+                    enabled = (Boolean) fullMoonButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -710,11 +710,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (mondayFastButton.getTag()!=null)
-                    con = (Boolean) mondayFastButton.getTag();
+                    enabled = (Boolean) mondayFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -824,11 +824,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (thursdayFastButton.getTag()!=null)
-                    con = (Boolean) thursdayFastButton.getTag();
+                    enabled = (Boolean) thursdayFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -938,11 +938,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (monthly13thFastButton.getTag()!=null)
-                    con = (Boolean) monthly13thFastButton.getTag();
+                    enabled = (Boolean) monthly13thFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -1051,11 +1051,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (monthly14thFastButton.getTag()!=null)
-                    con = (Boolean) monthly14thFastButton.getTag();
+                    enabled = (Boolean) monthly14thFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -1164,11 +1164,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (monthly15thFastButton.getTag()!=null)
-                    con = (Boolean) monthly15thFastButton.getTag();
+                    enabled = (Boolean) monthly15thFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -1301,10 +1301,10 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                                 appCompatDialogTime.show();
                                 // Read when the time dialog opens, i.e. after the day pair is
                                 // picked. A null tag counts as disabled.
-                                boolean con = false;
+                                boolean enabled = false;
                                 if (ashuraFastButton.getTag()!=null)
-                                    con = (Boolean) ashuraFastButton.getTag();
-                                final boolean currentState = con;
+                                    enabled = (Boolean) ashuraFastButton.getTag();
+                                final boolean currentState = enabled;
                                 TextView fifteen = (TextView) appCompatDialogTime.findViewById(R.id.fifteen);
                                 TextView twenty = (TextView) appCompatDialogTime.findViewById(R.id.twenty);
                                 TextView twentyFive = (TextView) appCompatDialogTime.findViewById(R.id.twenty_five);
@@ -1392,10 +1392,10 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                                 appCompatDialogTime.show();
                                 // Read after the day pair is picked. A null tag counts as
                                 // disabled.
-                                boolean con = false;
+                                boolean enabled = false;
                                 if (ashuraFastButton.getTag()!=null)
-                                    con = (Boolean) ashuraFastButton.getTag();
-                                final boolean currentState = con;
+                                    enabled = (Boolean) ashuraFastButton.getTag();
+                                final boolean currentState = enabled;
                                 TextView fifteen = (TextView) appCompatDialogTime.findViewById(R.id.fifteen);
                                 TextView twenty = (TextView) appCompatDialogTime.findViewById(R.id.twenty);
                                 TextView twentyFive = (TextView) appCompatDialogTime.findViewById(R.id.twenty_five);
@@ -1561,11 +1561,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (zilhajjFastButton.getTag()!=null)
-                    con = (Boolean) zilhajjFastButton.getTag();
+                    enabled = (Boolean) zilhajjFastButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
@@ -1674,11 +1674,11 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_time);
                 appCompatDialog.show();
-                boolean con = false;
+                boolean enabled = false;
                 if (tashreeqDaysButton.getTag()!=null)
-                    con = (Boolean) tashreeqDaysButton.getTag();
+                    enabled = (Boolean) tashreeqDaysButton.getTag();
                 // The enable state is frozen at dialog open.
-                final boolean currentState = con;
+                final boolean currentState = enabled;
                 TextView fifteen = (TextView) appCompatDialog.findViewById(R.id.fifteen);
                 TextView twenty = (TextView) appCompatDialog.findViewById(R.id.twenty);
                 TextView twentyFive = (TextView) appCompatDialog.findViewById(R.id.twenty_five);
