@@ -163,11 +163,11 @@ public class HijriCalendar extends Fragment implements View.OnClickListener {
         // A month above 12 is clamped to 12, while a month below 1 is passed to Joda unchanged.
         if (month > 12) month = 12;
         Chronology iso = ISOChronology.getInstanceUTC();
-        Chronology chronY = IslamicChronology.getInstanceUTC();
+        Chronology islamic = IslamicChronology.getInstanceUTC();
 
         // Joda throws if the day does not exist in that Islamic month. The callers in this class
         // pass only days 1 to 27, which exist in every month.
-        DateTime dtIslamic = new DateTime(year, month, day, 0, 0, chronY);
+        DateTime dtIslamic = new DateTime(year, month, day, 0, 0, islamic);
         // The adjustment moves the Gregorian date back by whole days, across a month or year end.
         DateTime dtIso = new DateTime(dtIslamic, iso).minusDays(adjustment);
 

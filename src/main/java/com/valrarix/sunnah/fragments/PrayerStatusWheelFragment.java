@@ -192,8 +192,8 @@ public class PrayerStatusWheelFragment extends Fragment {
         // against.
         currentTime = mins;
         // For example, 12:00 (720) is 50% of the day, which gives 180 degrees.
-        float dialAngle = (float)(3.6 * (((float)mins / 1440)  * 100));
-        return (float) (Math.round(dialAngle * 100.0) / 100.0);
+        float timeAngle = (float)(3.6 * (((float)mins / 1440)  * 100));
+        return (float) (Math.round(timeAngle * 100.0) / 100.0);
     }
 
 }
