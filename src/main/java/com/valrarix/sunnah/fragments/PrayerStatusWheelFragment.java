@@ -56,7 +56,6 @@ public class PrayerStatusWheelFragment extends Fragment {
         webView.setVerticalScrollBarEnabled(false);
         webView.setScrollContainer(false);
         webView.setEnabled(false);
-        webView.setScrollContainer(false);
         // This replaces the listener set above. Only move events are consumed, so dragging cannot
         // scroll the page.
         webView.setOnTouchListener(new View.OnTouchListener() {

@@ -1279,8 +1279,6 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                 final AppCompatDialog appCompatDialog = new AppCompatDialog(getActivity());
                 appCompatDialog.setContentView(R.layout.dialog_day);
                 appCompatDialog.show();
-                if (ashuraFastButton.getTag()!=null)
-                    ((Boolean) ashuraFastButton.getTag()).booleanValue();
                 // dialog_day must provide these three ids.
                 TextView nineTenth = (TextView) appCompatDialog.findViewById(R.id.days_9_10);
                 TextView tenEleventh = (TextView) appCompatDialog.findViewById(R.id.days_10_11);
@@ -1500,8 +1498,6 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                     setToggleState(enable_disable,(ImageButton)v);
                     SettingsObject settingsObject = new SettingsObject(SaveData.getAshuraFast());
                     settingsObject.enable_disable = enable_disable;
-                    settingsObject.time = settingsObject.getTime();
-                    settingsObject.date = settingsObject.getDate();
                     SaveData.setAshuraFast(settingsObject.getValueObject());
                     v.setTag(enable_disable);
                 }
@@ -1510,8 +1506,6 @@ public class RemindersFragment extends Fragment implements View.OnClickListener{
                     setToggleState(enable_disable,(ImageButton)v);
                     SettingsObject settingsObject =  new SettingsObject(SaveData.getAshuraFast());
                     settingsObject.enable_disable = enable_disable;
-                    settingsObject.time = settingsObject.getTime();
-                    settingsObject.date = settingsObject.getDate();
                     SaveData.setAshuraFast(settingsObject.getValueObject());
                     v.setTag(enable_disable);
                 }
