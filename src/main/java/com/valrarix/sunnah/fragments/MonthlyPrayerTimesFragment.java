@@ -270,15 +270,12 @@ public class MonthlyPrayerTimesFragment extends Fragment {
             // This is built on the UI thread and then used by the worker thread in process().
             timesConverter = new TimesConverter(getActivity());
 
-            String curMonthString =  month + "";
             String monthWithYear = HijriCalendar.getGregoryMonthName(currentMonth) + ", " + year;
 
 
             // set month title
             monthTitle.setText(monthWithYear);
 
-
-            currentMonth = Integer.parseInt(curMonthString);
 
             // call process method, in a thread
             process();
